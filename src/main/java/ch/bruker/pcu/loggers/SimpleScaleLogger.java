@@ -169,7 +169,7 @@ public class SimpleScaleLogger extends SimpleEthernetToRsLogger
 	 */
 	private boolean parseAndLogMessage(String message)
 	{
-		// Example of an accepted reply: "  12.34  kg\r\n" is 13 characters, positions 7-10 hold "
+		// Example of an accepted reply: " 12.34   kg\r\n" is 13 characters, positions 7-10 hold "
 		// kg", positions 0-5 give "12.34".
 		if (message.length() != 13) return true;
 		if (!message.substring(7,11).equals("  kg")) return true;

@@ -101,7 +101,7 @@ class StateWarmupCRPSafe extends ProdigyFsmState {
 
             // V9 is closed only when leaving STOP_VACUUM. It is not closed on the path that goes
             // straight to MANUAL_OPERATION.
-            public void leave(ProdigyFsmDetailedSubState toState) {
+            public void leave(ProdigyDetailedState toState) {
                 pcuIO.pcuV9ActiveWarumup.setValue(false);
             }
         });

@@ -1,0 +1,20 @@
+package ch.bruker.jac.config;
+
+/**
+ * A float parameter without related objects.
+ */
+public class SimpleFloatParameter extends FloatParameter {
+
+	private static final long serialVersionUID = 1L;
+
+	public SimpleFloatParameter(float defaultValue, float min, float max, float stepSize,
+			ParameterStorageClass storageClass, String format, ParameterAccessLevel accessLevel) {
+		super(defaultValue, min, max, stepSize, storageClass, format, accessLevel);
+	}
+
+	public SimpleFloatParameter(String configName, GuiGroupDefinition guiGroup, IsDefaultSelected isDefaultSelected,
+			String displayedName, FloatParameterRange range, FloatParameterResolution resolution,
+			ParameterStorageClass storageClass, ParameterAccessLevel accessLevel, ParameterLogType logType) {
+		super(configName, guiGroup, isDefaultSelected, displayedName, range, resolution, storageClass, accessLevel, logType);
+	}
+}
