@@ -3,10 +3,12 @@
  * line, neither of which can be had here. Once a handler is registered it sends an input state
  * once a second (a warm, idle system at room temperature), prints every output frame and setting
  * it is sent, and answers each turbo pump telegram as the pump would: a write is stored and echoed,
- * a read gets the stored value (3 or 6 characters wide).
+ * a read gets the stored value (3 or 6 characters wide). disconnect() silences it and has the
+ * node tree report it removed.
  */
 package ch.bruker.bfb.nodetree.node;
 
+import ch.bruker.bfb.nodetree.BfbNodeTreeManager;
 import ch.bruker.bfb.nodetree.node.io.ShortCommand;
 import ch.bruker.bfb.nodetree.node.pcuio.PcuIoDOPropertyId;
 import ch.bruker.bfb.nodetree.node.pcuio.PcuIoDigitalOutput;
@@ -43,7 +45,10 @@ public class SpecificPcuIoNode implements SpecificPcuIoNodeIfc {
 
 	private boolean tpOn = false;
 
-	public SpecificPcuIoNode() {
+	private final BfbNodeTreeManager nodeTree;
+
+	public SpecificPcuIoNode(BfbNodeTreeManager nodeTree) {
+		this.nodeTree = nodeTree;
 		// written with 3 digits
 		for (String p : new String[] { "017", "019", "024", "025", "035", "041", "708", "720" }) {
 			tpParameters.put(p, "000");
@@ -95,11 +100,14 @@ public class SpecificPcuIoNode implements SpecificPcuIoNodeIfc {
 	}
 
 	@Override
-	public synchronized void disconnect() {
-		if (timer != null) {
-			timer.shutdownNow();
-			timer = null;
+	public void disconnect() {
+		synchronized (this) {
+			if (timer != null) {
+				timer.shutdownNow();
+				timer = null;
+			}
 		}
+		nodeTree.nodeRemoved(this);
 	}
 
 	@Override
@@ -195,8 +203,16 @@ public class SpecificPcuIoNode implements SpecificPcuIoNodeIfc {
 			state.put(id, sensor(0f));
 		}
 		state.put(PcuIoInputStatePropertyId.PCU_MAIN_GAS_PRESSURE, sensor(5f));
-		state.put(PcuIoInputStatePropertyId.PCU_BACKUP_GAS_PRESSURE, sensor(5f));
+		state.put(PcuIoInputStatePropertyId.PCU_BACKUP_GAS_PRESSURE, sensor(0f));
+		// vented probe: CRP sensor at 277 mV, partial load at 1000 mbar
+		state.put(PcuIoInputStatePropertyId.PCU_CRP_VACUUM, sensor(277f));
+		state.put(PcuIoInputStatePropertyId.PCU_PARTIAL_LOAD_VACUUM, sensor(1000f));
+		// no analog penning gauge connected
+		state.put(PcuIoInputStatePropertyId.PCU_LEAK_DETECTOR_VOLTAGE, sensor(Float.NEGATIVE_INFINITY));
 		state.put(PcuIoInputStatePropertyId.PCU_RID_CRPC1, sensor(1000f));
+		state.put(PcuIoInputStatePropertyId.PCU_RID_TFL_ID, sensor(2000f));
+		state.put(PcuIoInputStatePropertyId.PCU_RID_BOTTOM, sensor(4700f));
+		state.put(PcuIoInputStatePropertyId.PCU_RID_EXHAUST, sensor(3300f));
 		state.put(PcuIoInputStatePropertyId.PCU_TP_NO_ERROR, Boolean.TRUE);
 		state.put(PcuIoInputStatePropertyId.PCU_RP_SUPPLY_STATUS_OK, Boolean.TRUE);
 		synchronized (this) {

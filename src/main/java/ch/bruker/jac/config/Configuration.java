@@ -11,8 +11,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -90,22 +88,10 @@ public class Configuration {
 				return;
 			}
 			settings.setProperty(name, text);
-			// written next to the file and renamed, so a power loss leaves the old or the new file
-			File tmp = new File(settingsFile.getPath() + ".tmp");
-			try (FileOutputStream file = new FileOutputStream(tmp);
-					Writer out = new OutputStreamWriter(file, StandardCharsets.UTF_8)) {
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(settingsFile), StandardCharsets.UTF_8)) {
 				for (String key : new TreeSet<String>(settings.stringPropertyNames())) {
 					out.write(key + "=" + settings.getProperty(key).replace("\\", "\\\\").replace("\n", "\\n") + "\n");
 				}
-				out.flush();
-				file.getFD().sync();
-			} catch (IOException e) {
-				BUtil.println("Cannot write settings file " + tmp + ": " + e.getMessage());
-				return;
-			}
-			try {
-				Files.move(tmp.toPath(), settingsFile.toPath(), StandardCopyOption.REPLACE_EXISTING,
-						StandardCopyOption.ATOMIC_MOVE);
 			} catch (IOException e) {
 				BUtil.println("Cannot write settings file " + settingsFile + ": " + e.getMessage());
 			}

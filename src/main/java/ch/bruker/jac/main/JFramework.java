@@ -38,7 +38,7 @@ public class JFramework {
 		// the boards found on the bus
 		nodeTreeManager.nodeAdded(new SpecificBfbHmiNode());
 		if (!HAS_SIMULATED_BFB_DEVICES_FROM_READER) {
-			nodeTreeManager.nodeAdded(new SpecificPcuIoNode());
+			nodeTreeManager.nodeAdded(new SpecificPcuIoNode(nodeTreeManager));
 		}
 
 		while (mainController.periodicalCheckPerSecond(PeriodicalCheck.PeriodicalCheckState.RUNNING)

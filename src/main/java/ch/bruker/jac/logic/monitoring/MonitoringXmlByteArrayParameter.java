@@ -6,8 +6,8 @@ import java.util.List;
 import ch.bruker.jac.config.Parameter;
 
 /**
- * Describes the parameters published for remote system monitoring. Parameters can be left out
- * by name, or by name prefix with a trailing "*".
+ * Describes the parameters published for remote system monitoring; the blacklisted ones, by name
+ * or by name prefix with a trailing "*", are left out.
  */
 public class MonitoringXmlByteArrayParameter extends Parameter {
 
@@ -22,15 +22,5 @@ public class MonitoringXmlByteArrayParameter extends Parameter {
 	/** @param pattern a parameter name, or a name prefix followed by "*" */
 	public synchronized void blacklist(String pattern) {
 		blacklist.add(pattern);
-	}
-
-	/** @return false if the parameter name is blacklisted */
-	public synchronized boolean isMonitored(String name) {
-		for (String pattern : blacklist) {
-			if (pattern.endsWith("*") ? name.startsWith(pattern.substring(0, pattern.length() - 1)) : name.equals(pattern)) {
-				return false;
-			}
-		}
-		return true;
 	}
 }
