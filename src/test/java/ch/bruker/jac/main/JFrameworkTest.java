@@ -8,7 +8,6 @@ import org.junit.Test;
 import ch.bruker.bfb.nodetree.BfbNodeTreeManager;
 import ch.bruker.jac.config.Configuration;
 import ch.bruker.jac.config.EnumParameter;
-import ch.bruker.jac.config.Int32Parameter;
 import ch.bruker.jac.logic.AbstractMainController;
 import ch.bruker.pcu.config.PcuPublicDefinitions.ProdigyCommand;
 import ch.bruker.pcu.config.PcuPublicDefinitions.ProdigyState;
@@ -25,7 +24,6 @@ public class JFrameworkTest {
 		Configuration config = new Configuration();
 		AbstractMainController mainController = JFramework.start(config, new BfbNodeTreeManager());
 		try {
-			((Int32Parameter) config.getParameter("SIMULATION_SPEED")).setValue(20);
 			EnumParameter state = (EnumParameter) config.getParameter("PCU_PRODIGY_FSM_INTERNAL_STATE");
 			waitFor(state, ProdigyState.WARM);
 			EnumParameter command = (EnumParameter) config.getParameter("PCU_PRODIGY_COMMAND");
