@@ -130,6 +130,10 @@ public abstract class Parameter implements Serializable {
 		return type;
 	}
 
+	public ParameterAccessLevel getAccessLevel() {
+		return accessLevel;
+	}
+
 	/** @return the key the parameter is registered under */
 	public String getName() {
 		return name;

@@ -40,6 +40,14 @@ public class SimpleLongParameter extends Parameter {
 		return true;
 	}
 
+	/** Stores the value and calls updateRelatedObjects(), also when the value is unchanged. */
+	public JacPublicDefinitions.ConfigurationError setValueAndUpdate(long value) {
+		if (!setValue(value)) {
+			return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_OUT_OF_STATIC_RANGE;
+		}
+		return updateRelatedObjects();
+	}
+
 	@Override
 	protected String valueToStoredString() {
 		return Long.toString(value);

@@ -9,13 +9,15 @@ import ch.bruker.jac.hal.JacHardwareAbstraction;
 import ch.bruker.jac.logic.AbstractMainController;
 import ch.bruker.jac.logic.PeriodicalCheck;
 import ch.bruker.pcu.logic.MainController;
+import ch.bruker.pcu.stub.ServiceGuiStub;
 import ch.bruker.util.BUtil;
 
 /**
  * Starts the controller program: the configuration with the framework's parameters, the bus node
  * tree and the application's MainController, which is then checked once a second.
  *
- * Option -sim: the IO board is simulated from JAC_RAM_TEMP_PATH/debug_pcuio.txt.
+ * Option -sim: the IO board is simulated from JAC_RAM_TEMP_PATH/debug_pcuio.txt. Parameters are
+ * read and written from the terminal through the service GUI stand-in.
  */
 public class JFramework {
 
@@ -31,7 +33,9 @@ public class JFramework {
 			}
 		}
 		BfbNodeTreeManager nodeTreeManager = new BfbNodeTreeManager();
-		final AbstractMainController mainController = start(new Configuration(), nodeTreeManager);
+		Configuration configuration = new Configuration();
+		final AbstractMainController mainController = start(configuration, nodeTreeManager);
+		ServiceGuiStub.start(configuration);
 		Thread shutDownHook = new Thread(mainController::shutDown);
 		Runtime.getRuntime().addShutdownHook(shutDownHook);
 
