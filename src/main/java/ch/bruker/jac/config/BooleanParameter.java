@@ -50,10 +50,18 @@ public abstract class BooleanParameter extends Parameter {
 		return true;
 	}
 
-	/** Stores the value and calls updateRelatedObjects(), also when the value is unchanged. */
+	/**
+	 * Stores the value and calls updateRelatedObjects(), also when the value is unchanged. A value
+	 * that updateRelatedObjects() refuses is replaced by the previous one.
+	 */
 	public JacPublicDefinitions.ConfigurationError setValueAndUpdate(boolean value) {
+		boolean previous = this.value;
 		setValueInternal(value);
-		return updateRelatedObjects();
+		JacPublicDefinitions.ConfigurationError error = updateRelatedObjects();
+		if (isRefusal(error)) {
+			setValueInternal(previous);
+		}
+		return error;
 	}
 
 	/** Raw store used by all setters. */

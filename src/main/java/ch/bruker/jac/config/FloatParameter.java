@@ -100,12 +100,20 @@ public abstract class FloatParameter extends Parameter {
 		setValueInternal(BUtil.isReal(value) ? Math.max(min, Math.min(max, value)) : value);
 	}
 
-	/** Stores the value and calls updateRelatedObjects(), also when the value is unchanged. */
+	/**
+	 * Stores the value and calls updateRelatedObjects(), also when the value is unchanged. A value
+	 * that updateRelatedObjects() refuses is replaced by the previous one.
+	 */
 	public JacPublicDefinitions.ConfigurationError setValueAndUpdate(float value) {
+		float previous = this.value;
 		if (!setValue(value)) {
 			return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_OUT_OF_STATIC_RANGE;
 		}
-		return updateRelatedObjects();
+		JacPublicDefinitions.ConfigurationError error = updateRelatedObjects();
+		if (isRefusal(error)) {
+			setValueInternal(previous);
+		}
+		return error;
 	}
 
 	/** Raw store used by all setters: no range check, no update. */

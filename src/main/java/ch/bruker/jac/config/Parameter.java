@@ -126,6 +126,13 @@ public abstract class Parameter implements Serializable {
 		return JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
 	}
 
+	/** @return true if error is an answer of updateRelatedObjects() that refuses the value */
+	static boolean isRefusal(JacPublicDefinitions.ConfigurationError error) {
+		return error == JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_OUT_OF_STATIC_RANGE
+				|| error == JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_OUT_OF_DYNAMIC_RANGE
+				|| error == JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_RELATED_PARAMETER_OUT_OF_RANGE;
+	}
+
 	public ParameterType getType() {
 		return type;
 	}

@@ -118,10 +118,10 @@ public class PidControllerV3
 				runSelftest = true;
 				selftestTimer = 0;
 				selftestActuator = -1; 
+				selftestStatus.setValue( "Heater Controller Selftest is ACTIVE." );
 			}
 			if ( enabled.getValue() && runSelftest )
 			{// The controller is running the selftest
-				selftestStatus.setValue( "Heater Controller Selftest is ACTIVE." );
 				// Below 283 K the selftest is abandoned, but the rest of this cycle still runs, so
 				// the same cycle may probe or log before normal control starts.
 				if ( actualValue.getValue() < 283 )
