@@ -102,17 +102,18 @@ public class ServiceGuiStub implements Runnable {
 
 	/** @return the answer of setValueAndUpdate, or null if the parameter has none */
 	private static JacPublicDefinitions.ConfigurationError write(Parameter parameter, String text) {
+		String value = text.trim();
 		if (parameter instanceof BooleanParameter) {
-			if (!text.trim().equals("true") && !text.trim().equals("false")) {
+			if (!value.equals("true") && !value.equals("false")) {
 				throw new NumberFormatException(text);
 			}
-			return ((BooleanParameter) parameter).setValueAndUpdate(text.trim().equals("true"));
+			return ((BooleanParameter) parameter).setValueAndUpdate(value.equals("true"));
 		} else if (parameter instanceof Int32Parameter) {
-			return ((Int32Parameter) parameter).setValueAndUpdate(Integer.parseInt(text.trim()));
+			return ((Int32Parameter) parameter).setValueAndUpdate(Integer.parseInt(value));
 		} else if (parameter instanceof FloatParameter) {
-			return ((FloatParameter) parameter).setValueAndUpdate(Float.parseFloat(text.trim()));
+			return ((FloatParameter) parameter).setValueAndUpdate(Float.parseFloat(value));
 		} else if (parameter instanceof SimpleLongParameter) {
-			return ((SimpleLongParameter) parameter).setValueAndUpdate(Long.parseLong(text.trim()));
+			return ((SimpleLongParameter) parameter).setValueAndUpdate(Long.parseLong(value));
 		} else if (parameter instanceof StringParameter) {
 			return ((StringParameter) parameter).setValueAndUpdate(text);
 		}
