@@ -24,8 +24,7 @@ public class ProfilePriorityEntryHelper
         try {
             // Uses the context class loader of whichever thread first loads this class. If the
             // probe fails, extract() never tries the cached path.
-            Thread.currentThread().getContextClassLoader()
-                                  .loadClass("org.briratec.CORBA.Any");
+            Class.forName("org.briratec.CORBA.Any", false, Thread.currentThread().getContextClassLoader());
         } catch (ClassNotFoundException e) {
             has_briratec = false;
         }

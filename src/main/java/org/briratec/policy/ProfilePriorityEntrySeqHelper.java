@@ -17,8 +17,7 @@ public class ProfilePriorityEntrySeqHelper
     static {
         boolean has_briratec = true;
         try {
-            Thread.currentThread().getContextClassLoader()
-                                  .loadClass("org.briratec.CORBA.Any");
+            Class.forName("org.briratec.CORBA.Any", false, Thread.currentThread().getContextClassLoader());
         } catch (ClassNotFoundException e) {
             has_briratec = false;
         }

@@ -24,8 +24,7 @@ public class ProfilePriorityValueHelper
         try {
             // The probe depends on the context class loader of the thread that first loads this
             // class.
-            Thread.currentThread().getContextClassLoader()
-                                  .loadClass("org.briratec.CORBA.Any");
+            Class.forName("org.briratec.CORBA.Any", false, Thread.currentThread().getContextClassLoader());
         } catch (ClassNotFoundException e) {
             has_briratec = false;
         }

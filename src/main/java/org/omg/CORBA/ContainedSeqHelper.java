@@ -22,13 +22,13 @@ public class ContainedSeqHelper
      */
     static
     {
-        // Decided once at class load, using the context class loader. If BriraTec is not visible to
-        // that loader, the portable read path is always used.
+        // Decided once at class load, using the context class loader (the bootstrap loader on a
+        // thread without one). If BriraTec is not visible to that loader, the portable read path is
+        // always used.
         boolean present = false;
         try
         {
-            Thread.currentThread().getContextClassLoader().
-                loadClass("org.briratec.CORBA.Any");
+            Class.forName("org.briratec.CORBA.Any", false, Thread.currentThread().getContextClassLoader());
             present = true;
         }
         catch (ClassNotFoundException ex)

@@ -78,9 +78,9 @@ public class BfbCmuIoErrorException extends BfbErrorException {
         
         int errorCodeInt = errorMessageData.getMessage()[0];
         
-        // Short messages of up to 2 values print the named code. Longer ones print the raw code
-        // followed by the remaining values.
-        if ((errorMessageData.getLength() <= 2) && (errorCode != null)) {
+        // Short messages of up to 2 values with a known code print the named code. Others print
+        // the raw code followed by the remaining values.
+        if ((errorMessageData.getLength() <= 2) && (errorCode != ErrorCode.UNDEFINED_ERROR)) {
             return errorCode.getValue() + ": " + errorCode.toString();
         } else {            
             return errorCodeInt + ": " + 

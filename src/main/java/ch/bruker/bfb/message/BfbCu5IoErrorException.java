@@ -107,9 +107,9 @@ public class BfbCu5IoErrorException extends BfbErrorException {
         
         int errorCodeInt = errorMessageData.getMessage()[0];
         
-        // Short messages of up to 2 values print the named code. Longer ones print the raw code
-        // and the values after it.
-        if ((errorMessageData.getLength() <= 2) && (errorCode != null)) {
+        // Short messages of up to 2 values with a known code print the named code. Others print
+        // the raw code and the values after it.
+        if ((errorMessageData.getLength() <= 2) && (errorCode != ErrorCode.UNDEFINED_ERROR)) {
             return errorCode.getValue() + ": " + errorCode.toString();
         } else {            
             return errorCodeInt + ": " + 

@@ -24,9 +24,9 @@ public class PcuIoHeaterPwmFrequencyParameter extends Int32Parameter {
 
     @Override
     public synchronized JacPublicDefinitions.ConfigurationError updateRelatedObjects() {
-        // Always OK: a missing node or a send exception never fails the update, it is only
-        // printed.
-        JacPublicDefinitions.ConfigurationError success = JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
+        // Update error when the node is missing or the send throws; the value is sent again when
+        // the board is added.
+        JacPublicDefinitions.ConfigurationError success = JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_UPDATE_ERROR;
         
         // send the heater pwm frequency to the hardware
         //CSON: IllegalCatch:OFF
@@ -34,6 +34,7 @@ public class PcuIoHeaterPwmFrequencyParameter extends Int32Parameter {
             SpecificPcuIoNodeIfc pcuIoNode = nodeHolder.getSpecificPcuIoNode();
             if (pcuIoNode != null) { // may be null
                 pcuIoNode.setHeaterPwmFrequency(new ShortCommand((short)getValue()));
+                success = JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
             }
         }
         catch (Exception e){

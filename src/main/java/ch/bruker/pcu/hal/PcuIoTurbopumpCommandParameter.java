@@ -208,8 +208,8 @@ public class PcuIoTurbopumpCommandParameter extends StringParameter {
   @Override
   public synchronized JacPublicDefinitions.ConfigurationError updateRelatedObjects() {
 
-    // Only a failed checksum changes this code. Every other path, including a successful enqueue,
-    // returns it unchanged.
+    // Stays at not-writeable when no node is available, the queue is full or the command fails;
+    // a failed checksum and a successful enqueue change it.
     JacPublicDefinitions.ConfigurationError success = JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_CURRENTLY_NOT_WRITEABLE;
 
     try {
@@ -232,6 +232,7 @@ public class PcuIoTurbopumpCommandParameter extends StringParameter {
 
       // add the command to the fifo (first in first out) queue. it will later be taken and sent by sendCommand().
       this.commandsFromCorbaToSend.add(new TpCommand(this.getValue()));
+      success = JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
     } catch (final Exception e) {
       e.printStackTrace();
     }
@@ -359,7 +360,12 @@ public class PcuIoTurbopumpCommandParameter extends StringParameter {
                     .parseInt(answer.getData().substring(4, 6)) - 20)));
               }
             } else if (p instanceof FloatParameter) {
-              ((FloatParameter) p).setValueBestEffort(0.01f * Float.parseFloat(answer.getData()));
+              // An undefined reading is shown as 0, as for integers.
+              if (answer.getData().equals("NO_DEF")) {
+                ((FloatParameter) p).setValueBestEffort(0);
+              } else {
+                ((FloatParameter) p).setValueBestEffort(0.01f * Float.parseFloat(answer.getData()));
+              }
             } else if (p instanceof Int32Parameter) {
               // An undefined integer reading is shown as 0.
               if (answer.getData().equals("NO_DEF")) {

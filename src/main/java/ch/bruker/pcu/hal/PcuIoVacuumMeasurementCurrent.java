@@ -21,14 +21,14 @@ public class PcuIoVacuumMeasurementCurrent extends FloatParameter {
 	}
 
 	/**
-	 * @return OK if sent or if no node is there (it is sent when the board is added), an update
-	 *         error if the node refused it, so the caller retries
+	 * @return OK if sent, an update error if no node is there (it is sent when the board is added)
+	 *         or the node refused it
 	 */
 	@Override
 	public synchronized JacPublicDefinitions.ConfigurationError updateRelatedObjects() {
 		try {
 			SpecificPcuIoNodeIfc pcuIoNode = nodeHolder.getSpecificPcuIoNode();
-			if (pcuIoNode == null || pcuIoNode.setVacuumMeasurementCurrent(new ShortCommand((short) Math.round(getValue() * 1000f)))) {
+			if (pcuIoNode != null && pcuIoNode.setVacuumMeasurementCurrent(new ShortCommand((short) Math.round(getValue() * 1000f)))) {
 				return JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
 			}
 		} catch (Exception e) {

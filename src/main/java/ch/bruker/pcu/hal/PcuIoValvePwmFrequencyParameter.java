@@ -22,15 +22,17 @@ public class PcuIoValvePwmFrequencyParameter extends Int32Parameter {
 
 	@Override
 	public synchronized JacPublicDefinitions.ConfigurationError updateRelatedObjects() {
-		// Always OK: without a node the value is sent when the board is added.
+		// Update error when the node is missing or the send throws; the value is sent again when
+		// the board is added.
 		try {
 			SpecificPcuIoNodeIfc pcuIoNode = nodeHolder.getSpecificPcuIoNode();
 			if (pcuIoNode != null) {
 				pcuIoNode.setValvePwmFrequency(new ShortCommand((short) getValue()));
+				return JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
+		return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_UPDATE_ERROR;
 	}
 }

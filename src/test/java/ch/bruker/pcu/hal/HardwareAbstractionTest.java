@@ -36,6 +36,10 @@ public class HardwareAbstractionTest {
 			// a read of parameter 349 with checksum 112 instead of 111
 			StringParameter command = controller.get("TURBOPUMP_COMMAND");
 			assertEquals(ConfigurationError.JAC_DEF_PARAMETER_WRONG_CMD, command.setValueAndUpdate("0010034902=?112"));
+			// the same read with its right checksum is queued, and the pump's answer published
+			assertEquals(ConfigurationError.JAC_DEF_OK, command.setValueAndUpdate("0010034902=?111"));
+			StringParameter answer = controller.get("TURBOPUMP_ANSWER");
+			assertTrue("pump's answer", RunningController.waitUntil(() -> answer.getValue().startsWith("0011034906")));
 
 			ioBoard.disconnect();
 			assertTrue("board gone", RunningController.waitUntil(() -> !available.getValue()));
