@@ -20,6 +20,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -233,6 +234,7 @@ public class HmiMessageTester {
 			HmiMessageTester.createGraphicsBufferForErrorMessages();
 		} catch (Exception e) {
 			System.out.println("Could not create the Font. (Or the Graphics Buffer) Error Message Tester Failed!");
+			return;
 		}
 		
 		
@@ -293,7 +295,10 @@ public class HmiMessageTester {
 	private static void createGraphicsBufferForErrorMessages() throws FontFormatException, IOException {
 		// The font file is loaded as a resource relative to HmiComponent's package, not this
 		// class's package.
-		Font font = Font.createFont(Font.TRUETYPE_FONT, HmiComponent.class.getResourceAsStream(HMI_FONT_TYPE)).deriveFont(HMI_FONT_SIZE);						
+		Font font;
+		try (InputStream in = HmiComponent.class.getResourceAsStream(HMI_FONT_TYPE)) {
+			font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(HMI_FONT_SIZE);
+		}
 		// The buffer height of 30000 px is the upper limit for everything drawn in one run.
 		buffer = new HmiPaintBuffer(HMI_WIDTH, 30000, font);
 		buffer.getGraphics().setFont(font);		
@@ -355,6 +360,7 @@ public class HmiMessageTester {
 								try {
 									ImageIO.write(biFiltered, format, saveFile);
 								} catch (IOException ex) {
+									System.out.println("Could not save the image: " + ex.getMessage());
 								}
 							}
 						}

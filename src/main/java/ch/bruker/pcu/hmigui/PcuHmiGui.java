@@ -181,9 +181,10 @@ public class PcuHmiGui extends Thread
 	private void recreate()
 	{
 		// Clears every component and builds the screen again, so all fields created in create()
-		// are replaced with new objects.
+		// are replaced with new objects; queued messages are put on the new messages tab.
 		hmiController.clear();
 		create();
+		errorMsgChange |= !errorMessageQueue.isEmpty();
 		hmiController.show();
 	}
 	

@@ -14,8 +14,8 @@ import java.awt.Color;
 public class PcuHmiLeds extends Thread {
 
     private HmiController hmiController;
-    private SimpleEnumParameter stateParam;
-    private BooleanParameter debugModeParam;
+    private volatile SimpleEnumParameter stateParam;
+    private volatile BooleanParameter debugModeParam;
     private HmiLed ledCold;
     private HmiLed ledWarm;
     private HmiLed ledRefill;
@@ -183,6 +183,9 @@ public class PcuHmiLeds extends Thread {
                     ledRefill.updateLed();
                     ledError.updateLed();
                 }
+            } catch (InterruptedException e) {
+                // re-sets the flag, so the loop ends
+                interrupt();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -205,8 +205,7 @@ public abstract class SimpleEthernetToRsLogger extends Thread
 			}
 			catch (SocketTimeoutException e)	//is a subclass of IOException
 			{
-				// Unlike its neighbours, this message only prints when running is already false.
-				if (loggerState.getValue() != EthernetToRsLoggerState.NO_LAN.value && !running) BUtil.println(loggerName + " Logger: Connection timeout. Cannot find the NetCom.");
+				if (loggerState.getValue() != EthernetToRsLoggerState.NO_LAN.value) BUtil.println(loggerName + " Logger: Connection timeout. Cannot find the NetCom.");
 				loggerState.setValue(EthernetToRsLoggerState.NO_LAN.value);
 			}
 			catch (IOException e1)

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ch.bruker.bfb.nodetree.BfbNodeTreeEventHandlerIfc.NodeTreeEvent;
-import ch.bruker.bfb.nodetree.node.GenericNodeIfc;
-import ch.bruker.bfb.nodetree.node.SpecificBfbHmiNodeIfc;
-import ch.bruker.jac.config.JacDefinitions;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,24 +15,9 @@ import org.junit.Test;
 
 public class HmiControllerTest {
 
-	private static class Board implements SpecificBfbHmiNodeIfc, GenericNodeIfc {
-		TouchListener touchListener;
-		BufferedImage picture;
-
-		public String getBis() { return ""; }
-		public void setTouchListener(TouchListener listener) { touchListener = listener; }
-		public void setPicture(BufferedImage p) { picture = p; }
-		public void setLed(int index, Color onColor, JacDefinitions.HmiLedState state) {}
-		public void beep(int mode) {}
-		public void setOrientation(int orientation) {}
-		public void setDimTimeout(int seconds) {}
-		public void setContrast(int contrast) {}
-		public void setBrightness(int brightness) {}
-	}
-
 	private final HmiController controller = new HmiController();
 	private final HmiTabbedPane tabs = new HmiTabbedPane(240, 128);
-	private final Board board = new Board();
+	private final HmiBoard board = new HmiBoard();
 
 	private HmiPanel showPanels(HmiPanel... panels) {
 		controller.add(tabs, 0, 0);

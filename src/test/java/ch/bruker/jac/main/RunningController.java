@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 public class RunningController implements AutoCloseable {
 
 	public final Configuration config;
+	public final BfbNodeTreeManagerIfc nodeTree;
 	private final AbstractMainController mainController;
 	private final ErrorParameter.ErrorMessageBoxParameter errorBox;
 	private final StringBuilder errors = new StringBuilder();
@@ -65,6 +66,7 @@ public class RunningController implements AutoCloseable {
 	/** Starts the controller with the boards that nodeTree will announce. */
 	public RunningController(BfbNodeTreeManagerIfc nodeTree) {
 		new File("jac-settings.properties").delete();
+		this.nodeTree = nodeTree;
 		config = new Configuration();
 		mainController = JFramework.start(config, nodeTree);
 		errorBox = new ErrorParameter.ErrorMessageBoxParameter((ErrorParameter) config.getParameter("ERROR"));
