@@ -113,12 +113,12 @@ public class SimulateBfbDeviceThread extends Thread {
                     // step.
                     pcuioIn = new LineNumberReader(new FileReader(pcuioFile));
                     String firstLine = pcuioIn.readLine();
-                    // Comment lines start with "%". If the file has only comments or is empty,
-                    // readLine returns null and the next call throws, which the outer catch prints
-                    // once per cycle.
-                    while (firstLine.startsWith("%")) {
+                    // Comment lines start with "%". A file with only comments or none at all
+                    // counts as a first line without "c", so the board is disconnected.
+                    while (firstLine != null && firstLine.startsWith("%")) {
                         firstLine = pcuioIn.readLine();
                     }
+                    if (firstLine == null) firstLine = "";
                     // Any "c" anywhere in the first non-comment line, in either case, counts as
                     // connected. The callbacks fire only on a change, not on every cycle.
                     if (!pcuioConnected && firstLine.toLowerCase().contains("c")) {
@@ -230,16 +230,16 @@ public class SimulateBfbDeviceThread extends Thread {
         String line;
         while ((line = pcuioIn.readLine()) != null) {
             // remove comments which starts with % sign
-            line = line.split("%")[0].trim();
+            line = line.split("%", -1)[0].trim();
 
             if (line.length() > 0) {
-                String[] fields = line.split(",");
+                String[] fields = line.split(",", -1);
                 // The comment has already been stripped here, so the unit is the third field.
                 // Commas in a value or an extra field give the format message.
                 if (fields.length == 3) {
                     String id = line.split(",")[0].trim();
                     String value = line.split(",")[1].trim();
-                    String unit = line.split(",")[2].trim();
+                    String unit = line.split(",", -1)[2].trim();
                     boolean force = value.startsWith("!");
                     if (force) {
                         value = value.substring(1).trim();

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +48,7 @@ public class RunningController implements AutoCloseable {
 			String id = input.substring(0, input.indexOf(',') + 1);
 			lines.replaceAll(line -> line.startsWith(id) ? input : line);
 		}
-		// moved into place whole: simulations of earlier tests still read the file
-		Path file = Paths.get(JacUtil.JAC_RAM_TEMP_PATH, "debug_pcuio.txt");
-		Files.createDirectories(file.getParent());
-		Path written = Files.write(Files.createTempFile(file.getParent(), "debug_pcuio", ".txt"), lines);
-		Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+		writeInputs(lines);
 		JFramework.HAS_SIMULATED_BFB_DEVICES_FROM_READER = true;
 		RunningController controller = new RunningController(new BfbNodeTreeManager());
 		try {
@@ -61,6 +58,25 @@ public class RunningController implements AutoCloseable {
 			throw e;
 		}
 		return controller;
+	}
+
+	/**
+	 * Adds lines to the running simulation's debug_pcuio.txt, e.g. "PCU_PARTIAL_LOAD_VACUUM,!101,mbar"
+	 * to pin an input the shipped file does not hold.
+	 */
+	public static void addInputs(String... inputLines) throws IOException {
+		List<String> lines = Files.readAllLines(Paths.get(JacUtil.JAC_RAM_TEMP_PATH, "debug_pcuio.txt"));
+		lines.addAll(Arrays.asList(inputLines));
+		writeInputs(lines);
+	}
+
+	private static void writeInputs(List<String> lines) throws IOException {
+		// moved into place whole: the simulation, also those of earlier tests, reads the file at
+		// every step
+		Path file = Paths.get(JacUtil.JAC_RAM_TEMP_PATH, "debug_pcuio.txt");
+		Files.createDirectories(file.getParent());
+		Path written = Files.write(Files.createTempFile(file.getParent(), "debug_pcuio", ".txt"), lines);
+		Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	/** Starts the controller with the boards that nodeTree will announce. */

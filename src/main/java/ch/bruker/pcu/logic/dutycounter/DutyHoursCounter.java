@@ -45,7 +45,7 @@ public class DutyHoursCounter
             if(secondCounter >=60)
             {
                 secondCounter = 0;
-                dutyHours.setValue(dutyHours.getValue()+(1.0f/60.0f));
+                dutyHours.setValue((float)((Math.round(dutyHours.getValue() * 60.0) + 1) / 60.0));
             }
         }//if
         else
@@ -58,7 +58,7 @@ public class DutyHoursCounter
                 if(secondCounter >=60)
                 {
                     secondCounter = 0;
-                    dutyHours.setValue(dutyHours.getValue()+(1.0f/60.0f));
+                    dutyHours.setValue((float)((Math.round(dutyHours.getValue() * 60.0) + 1) / 60.0));
                 }
             }//if
         }

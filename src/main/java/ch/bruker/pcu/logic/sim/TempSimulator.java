@@ -228,9 +228,7 @@ public class TempSimulator {
 		}
 		
 		gn2Flow = gn2Flow + ln2FlowToExhaust - ln2FlowToSiphon;
-		// Divides by the preamp heat capacity, not the siphon one, so the siphon coupling is
-		// weaker than its own capacity would suggest.
-		tempSiphon -= (tempSiphon - gn2Temp) * gn2Flow * gn2HeatCapacity / preampHeatCapacity;
+		tempSiphon -= (tempSiphon - gn2Temp) * gn2Flow * gn2HeatCapacity / siphonHeatCapacity;
 		gn2Temp = tempSiphon;
 
 		// Exhaust

@@ -107,9 +107,9 @@ public class VacuumSimulator
         if(vacRP < 1000) vacRP += 2;  // increase the atmospheric pressure slowly to 1000mbar
 
         if(sw2RpOn.getValue()){
-            // Only vacRP * vVacRP and the partial load share are added; the division applies to
-            // the partial load term alone. For vacRP 1000 and vPL 0: 0.4 + 100 = 100.4 mbar.
-            vacRP = 0.4 + vacRP * vVacRP + vPL * vacPl * vVacPl / (vVacRP + vPL * vVacPl + flowSpeedTfl_Pl);
+            // The forevacuum (and the partial load while its valve is open) shares its gas with the
+            // pump's volume at zero pressure. For vacRP 1000 and vPL 0: 0.4 + 100 / 0.4 = 250.4 mbar.
+            vacRP = 0.4 + (vacRP * vVacRP + vPL * vacPl * vVacPl) / (vVacRP + vPL * vVacPl + flowSpeedTfl_Pl);
             if(this.vPL.getValue()) vacPl = vacRP;
         }
         if(turbopumpSpeed.getValue() > turbopumpOnSpeed){
@@ -155,9 +155,8 @@ public class VacuumSimulator
             turbopumpDrvPower.setValue(0);
             int tpSpeed = turbopumpSpeed.getValue();
             if(tpSpeed > 0){
-                // Speed falls by 10 per step; from a positive value not divisible by 10 it can go
-                // below zero, and the later steps never raise it back.
-                tpSpeed -= 10;
+                // Speed falls by 10 per step and stops at zero.
+                tpSpeed = Math.max(tpSpeed - 10, 0);
             }
             turbopumpSpeed.setValue(tpSpeed);
         }

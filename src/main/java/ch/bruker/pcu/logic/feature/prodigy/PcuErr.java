@@ -40,12 +40,12 @@ public enum PcuErr {
 	ProdigyFSM_Powerup_Recooldown("E1000", "Automatic Recooldown after Powerloss", ResultingAction.NoEffect,   "The CPP was found cold after a power loss. Resuming Cooldown."),
 	ProdigyFSM_Powerup_Warmup("E1001", "Emergency Warmup after Powerloss", ResultingAction.NoEffect,   "The CPP was found cold after a power loss. Resuming Warmup."),
 	ProdigyFSM_ManualVacuumButNotWarm("E1002", "Manual Vacuum can only be activated in warm state", ResultingAction.OperationContinues, "Manual Vacuum can only be activated in warm state. User Input was ignored."),
-	ProdigyFSM_ManualVacuumButNotWarming("E1002", "Manual Vacuum can only be activated in warm state", ResultingAction.OperationContinues, "Manual Vacuum can only be activated in warm state or in warmup state. User Input was ignored."),
 	ProdigyFSM_CommandButPumping("E1003", "Command was ignored.\nComplete Vacuum Pumping first.",  ResultingAction.NoEffect, "Command was ignored. Complete Vacuum Pumping first."),
 	ProdigyFSM_CommandCooldownWhileCold("E1004", "Can not Cooldown when already Cold.",  ResultingAction.OperationContinues, "Can not Cooldown when already Cold. To Recooldown, press Warmup and then Cooldown."),
 	ProdigyFSM_ShortcutVacuum("E1005", "ImproveVacuumDuration is set to the minimum.",  ResultingAction.NoEffect, "ImproveVacuumDuration is now set to its minimum."),
 	ProdigyFSM_ShortcutVacuumFailed("E1006", "ImproveVacuumDuration cannot be further reduced.",  ResultingAction.NoEffect, "ImproveVacuumDuration was already set to its minimum. It cannot be further decreased."),
 	ProdigyFSM_CommandRefillWhileColdRefill("E1007", "Nonstop Refill is already in progress.",  ResultingAction.OperationContinues, "Nonstop Refill is already in progress."),
+	ProdigyFSM_ManualVacuumButNotWarming("E1008", "Manual Vacuum can only be activated in warm state", ResultingAction.OperationContinues, "Manual Vacuum can only be activated in warm state or in warmup state. User Input was ignored."),
 
 	ProdigyFSM_PrepCD_ManualVacuum("E1221", "VacuumFSM is in MANUAL mode.", ResultingAction.CooldownContinues, "Starting Cooldown with Vacuum State Machine in MANUAL state. Handle the Vacuum manually or set the Vacuum Command to FULL_LOAD."),
 	ProdigyFSM_PrepCD_DewarEmpty("E1251", "LN2 Dewar is empty.",  ResultingAction.CooldownAborted, "The LN2 Dewar is empty: No N2 evaporation could be detected."),

@@ -16,8 +16,8 @@ import ch.bruker.util.Bis;
 public class SystemInfoLogger {
     private PcuModules pcuModules;
     /**
-     * Counts loop() calls since initialize() or restart(); the value 80 divides the retry phase
-     * from the forced write and the change-only phase.
+     * Counts loop() calls since initialize() or restart(), up to 81; the value 80 divides the retry
+     * phase from the forced write and the change-only phase.
      */
     private int timer = 0;
 
@@ -128,7 +128,9 @@ public class SystemInfoLogger {
             // valid.
             updateSystemInfo(false, true);
         }
-        timer++;
+        if (timer <= 80) {
+            timer++;
+        }
     }
 
     /**

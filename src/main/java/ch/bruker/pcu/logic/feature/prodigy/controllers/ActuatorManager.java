@@ -96,7 +96,7 @@ public class ActuatorManager {
      * @param input Target output overall
      */
     private void calculateEvenlySplittedOutput(float input) {
-        // Zero goes to the min branch; if the limits there sum to 0, the division gives NaN.
+        // Zero goes to the min branch; if the limits there sum to 0, every share there is 0.
         if (input > 0.0f) {
             float sumMaxOutput = 0.0f;
             for (SignedActuator signedActuator : this.signedActuators) {
@@ -115,7 +115,7 @@ public class ActuatorManager {
             for (SignedActuator signedActuator : this.signedActuators) {
                 // Negative input is shared by min limits; input and minima are both negative, so
                 // each share keeps the sign of the input.
-                signedActuator.setOutput(input * signedActuator.minOutput / sumMinOutput);
+                signedActuator.setOutput(sumMinOutput == 0.0f ? 0.0f : input * signedActuator.minOutput / sumMinOutput);
             }
         }
     }

@@ -528,7 +528,7 @@ public class AdaptivePressureController
 			timeConstantIndicator = (float)((p1 - p2) / (p1 - p4));
 	
 			relevanceOfEstimation = Math.abs(p1 - p4) / 100.0f;
-			if (p4 - p2 < 0.5d || p2 - p1 < 0.1d || p4 - p2 > 2 * p2 - p1)
+			if (p4 - p2 < 0.5d || p2 - p1 < 0.1d || p4 - p2 > 2 * (p2 - p1))
 			{
 				relevanceOfEstimation = 0.0f;
 				timeConstantIndicator = 1.0f;
@@ -625,16 +625,16 @@ public class AdaptivePressureController
 				// inlet does not toggle quickly.
 				antiPingPongTimer = 5;
 			}
-			if (antiPingPongTimer > 0)
-			{
-				antiPingPongTimer--;
-			}
 			if (out > -2)
 			{
 				if (antiPingPongTimer > 0)
 				{
 					out = -2;
 				}
+			}
+			if (antiPingPongTimer > 0)
+			{
+				antiPingPongTimer--;
 			}
 		}
 	

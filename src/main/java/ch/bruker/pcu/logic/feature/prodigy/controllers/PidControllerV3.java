@@ -215,7 +215,7 @@ public class PidControllerV3
                        PcuErr selftestError = PcuErr.valueOf("SelfTest_"+actuatorManager.getName( selftestActuator ));
                        // Errors are raised only when the start was cool and stable; a hot or
                        // drifting start only reports failure in the status text.
-                       if( actualValue.getValue() > 305f )
+                       if( initial_V > 305f )
                        {
                            BUtil.println("Initial temperature is too high. Will not display any error message.");
                            resultText = "HEATER" + selftestActuator + " Selftest FAILED. Initial temperature is too high. " + resultValues;

@@ -79,15 +79,15 @@ public class SignedActuator
 		}
 		if( usedRange == UsedRange.NEGATIVE && effect == Effect.POSITIVE )
 		{
-			minOutput = actuator.getMin();
-			maxOutput = 0; 
+			minOutput = 0;
+			maxOutput = -actuator.getMin(); 
 			fullOutput = actuator.getMin();
 			outputIsInverted = true;
 		}
 		if( usedRange == UsedRange.NEGATIVE && effect == Effect.NEGATIVE )
 		{
-			minOutput = 0;
-			maxOutput = -actuator.getMin(); 
+			minOutput = actuator.getMin();
+			maxOutput = 0; 
 			fullOutput = actuator.getMin();
 			outputIsInverted = false;
 		}

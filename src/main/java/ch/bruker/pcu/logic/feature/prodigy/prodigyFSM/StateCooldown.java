@@ -62,6 +62,8 @@ public class StateCooldown extends ProdigyFsmState {
 
                 initialFullPressureSiphonTemperature = 0f;
                 timeSinceFullPressure = 0;
+                initialIncreasedPressureSiphonTemperature = 0f;
+                timeSinceIncreasedPressure = 0;
 
             }
 

@@ -292,7 +292,7 @@ public class StateStartPumps extends VacuumFsmState {
         detailedFSM.addState(new VacuumFsmDetailedSubState(START_PUMPS__TP_RECOVER_CRASH) {
             @Override
             public void enter(VacuumDetailedState from) {
-
+                DebugModeIgnoredATimeout=false;
 
 
             }
@@ -448,8 +448,7 @@ public class StateStartPumps extends VacuumFsmState {
 
     /**
      * Returns true when the pressure fails to follow the expected evacuation curve, so true is the
-     * failure signal. Once maxTime is reached, a pressure still above the target reports false
-     * rather than true.
+     * failure signal. Once maxTime is reached, a pressure still above the target reports true.
      */
     private boolean checkEvacuationCurve(int maxDelay, float tau, float initialEvaporationPressure, int maxTime, float targetPressure) {
         /**
@@ -459,7 +458,7 @@ public class StateStartPumps extends VacuumFsmState {
          *  + initialEvaporationPressure * (maxTime - time + maxDelay) / maxTime
          *  + 1000 * exp( (maxDelay - currentTime) / tau)
          *
-         * After maxTime, a pressure above the target pressure is not reported.
+         * After maxTime, a pressure above the target pressure is reported.
          */
 
         float maxAllowedPressure = targetPressure;
@@ -469,10 +468,9 @@ public class StateStartPumps extends VacuumFsmState {
         // At timer = maxDelay this term adds 1000, and it falls by a factor of e every tau ticks.
         maxAllowedPressure += 1000 * Math.exp((maxDelay - detailedFSM.timer) / tau); // exponential goes down
 
-        // Past maxTime the curve check stops raising, so callers that rely on it to end a stuck
-        // state will wait forever unless another exit fires.
+        // From maxTime on, a pressure still above the target is a failure.
         if (detailedFSM.timer >= maxTime && pcuIO.pcuPartialLoadVacuum.getValue() > targetPressure) {
-            return false;
+            return true;
         }
         if (pcuIO.pcuPartialLoadVacuum.getValue() < maxAllowedPressure) {
             return false;

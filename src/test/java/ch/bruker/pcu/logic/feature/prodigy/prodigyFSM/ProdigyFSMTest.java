@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import ch.bruker.jac.config.BooleanParameter;
 import ch.bruker.jac.config.EnumParameter;
+import ch.bruker.jac.config.Int32Parameter;
 import ch.bruker.jac.main.RunningController;
 import ch.bruker.pcu.config.PcuPublicDefinitions.ProdigyCommand;
 import ch.bruker.pcu.config.PcuPublicDefinitions.ProdigyState;
@@ -70,6 +71,22 @@ public class ProdigyFSMTest {
 			controller.waitFor(ProdigyState.COLD);
 			tflCommand.setValueAndUpdate(1);
 			controller.waitForError("E1002");
+		}
+	}
+
+	@Test
+	public void secondStalledCooldownAbortsLikeTheFirst() throws Exception {
+		try (RunningController controller = RunningController.simulated()) {
+			controller.<Int32Parameter>get("SIMULATION_SPEED").setValue(100);
+			// dewar pressure above 245 mbar, a siphon that does not cool and a good CRP vacuum
+			RunningController.addInputs("PCU_DEWAR_PRESSURE0,!250,mbar", "PCU_SIPHON_TEMPERATURE,!293,K", "PCU_CRP_VACUUM,!500,mV");
+			EnumParameter state = controller.get("PCU_PRODIGY_FSM_INTERNAL_STATE");
+			for (int cooldown = 0; cooldown < 2; cooldown++) {
+				state.setValueAndUpdate(ProdigyState.COOLDOWN.value);
+				controller.waitFor(ProdigyState.COOLDOWN);
+				// E1342 five minutes after the pressure passed 245 mbar
+				controller.waitFor(ProdigyState.EMERGENCY_WARMUP_COLD);
+			}
 		}
 	}
 }
