@@ -239,7 +239,7 @@ public class SimulateBfbDeviceThread extends Thread {
                 if (fields.length == 3) {
                     String id = line.split(",")[0].trim();
                     String value = line.split(",")[1].trim();
-                    String unit = line.split(",", -1)[2].trim();
+                    String unit = fields[2].trim();
                     boolean force = value.startsWith("!");
                     if (force) {
                         value = value.substring(1).trim();
