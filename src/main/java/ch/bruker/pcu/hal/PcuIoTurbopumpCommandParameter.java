@@ -248,17 +248,17 @@ public class PcuIoTurbopumpCommandParameter extends StringParameter {
     // Sending happens only from IDLE, which keeps a single command outstanding. The command stays
     // at the head of its queue until its answer or a timeout removes it.
     if (this.state == TpCommandState.IDLE) {
-      final TpCommand crobaCommand = this.commandsFromCorbaToSend.peek();
+      final TpCommand corbaCommand = this.commandsFromCorbaToSend.peek();
       final TpCommand loopCommand = this.commandsFromLoopToSend.peek();
 
       // if pcuIoNode != null -> send command. if commandsFromCorbaToSend is empty -> send commandsFromLoopToSend
       if (pcuIoNode != null) {
         // CORBA commands take priority. Loop commands are sent only while the CORBA queue is
         // empty.
-        if (crobaCommand != null) {
+        if (corbaCommand != null) {
           // If sending is refused, the state stays IDLE and the same head command is tried on the
           // next call.
-          if (pcuIoNode.sendTurbopumpCommand(crobaCommand)) {
+          if (pcuIoNode.sendTurbopumpCommand(corbaCommand)) {
             this.state = TpCommandState.WAITING_FOR_CORBA_ANSWER;
           } // else keep idle.
         } else {
