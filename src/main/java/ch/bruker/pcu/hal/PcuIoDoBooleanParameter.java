@@ -72,7 +72,7 @@ public class PcuIoDoBooleanParameter extends BooleanParameter {
     /**
      * static method to call after sending the commands for clearing the changed state.
      */
-    public static void clearCommandChangedPwmValues() {
+    public static void clearCommandChangedValues() {
         synchronized (digitalOutput) {
             digitalOutput.clearChanged();
         }

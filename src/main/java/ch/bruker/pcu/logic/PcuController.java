@@ -184,7 +184,7 @@ public class PcuController extends Thread
 								success = PcuIoDoBooleanParameter.updateHardware(pcuIoNode);
 								// Change flags are cleared only after a successful write, so a
 								// failed write is retried on the next input state.
-								if (success)PcuIoDoBooleanParameter.clearCommandChangedPwmValues();
+								if (success)PcuIoDoBooleanParameter.clearCommandChangedValues();
 							}
 							
 							if (success && vacuumMeasurementCurrent.hasChangedValue()){
@@ -214,7 +214,7 @@ public class PcuController extends Thread
 							}
 							// hal set outputs to hardware
 							success = PcuIoDoBooleanParameter.updateHardware(pcuIoNode);
-							if (success)PcuIoDoBooleanParameter.clearCommandChangedPwmValues();
+							if (success)PcuIoDoBooleanParameter.clearCommandChangedValues();
 							break;
 						case EVENT_PCU_IO_BOARD_REMOVED:
 							for (FeatureIfc feature : features){
