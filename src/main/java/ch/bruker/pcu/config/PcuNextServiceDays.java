@@ -74,7 +74,7 @@ public class PcuNextServiceDays extends Int32Parameter {
 			millis *= 3600L;
 			millis *= 24L;
 			// The new service time is now plus the entered days, written back as a GMT string.
-			long nextService = actTime + (long) millis;
+			long nextService = actTime + millis;
 			nextServiceGmt.setValue(timeFormat.format(new Date(nextService)));
 		}
 		initialized = true;

@@ -468,7 +468,7 @@ public class PcuHmiGui extends Thread
 						
 						case COMMAND:
 							int buttonNr = (Integer)event.argument[0];
-							String action = (String)commandEnumParam.getListOfValidEntries().get(buttonNr);
+							String action = commandEnumParam.getListOfValidEntries().get(buttonNr);
 							BUtil.println("Hmi action button pressed: " + action);
 							commandEnumParam.setValueAndUpdate(buttonNr);
 							break;
