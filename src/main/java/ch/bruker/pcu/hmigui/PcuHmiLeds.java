@@ -79,8 +79,7 @@ public class PcuHmiLeds extends Thread {
             try {
                 // The loop polls once per second, so LED changes can lag a state change by up to
                 // that long.
-                int t = 1000;
-                Thread.sleep(t);
+                Thread.sleep(1000);
 
                 // LED states and colours are only computed and pushed while the controller reports
                 // that it is displaying. Otherwise the cycle just sleeps.
