@@ -378,10 +378,10 @@ public class HmiMessageTester {
 	private static BufferedImage biFiltered= null;
 	public static void prepareSaveImage() {
 		// The image is redrawn into a TYPE_INT_RGB image only when the buffer has another type.
-		// The copy is cut to the used height (top), and its width of 240 equals HMI_WIDTH.
+		// The copy is cut to the used height (top).
 		biFiltered = HmiMessageTester.buffer;
 		if (buffer.getType() != BufferedImage.TYPE_INT_RGB) {
-            BufferedImage bi2 = new BufferedImage(240, HmiMessageTester.top, BufferedImage.TYPE_INT_RGB);
+            BufferedImage bi2 = new BufferedImage(HMI_WIDTH, HmiMessageTester.top, BufferedImage.TYPE_INT_RGB);
             Graphics big = bi2.getGraphics();
             big.drawImage(buffer, 0, 0, null);
             biFiltered = bi2;
