@@ -38,18 +38,18 @@ public class PcuHmiBeeper {
 					//the pattern is played on the first and on the fourth call
 					int[] beepSequence = PcuDefinitions.BfbHmiBeepMode.getBeepMode(beepMode).sequence;
 					boolean beepPause = false;
-					// Sequence entries alternate tone and pause: even positions beep(1), odd
-					// positions beep(2), each held for that entry's duration in ms.
+					// Sequence entries alternate tone and pause: even positions BEEP_START, odd
+					// positions BEEP_STOP, each held for that entry's duration in ms.
 					for (int beepDuration : beepSequence) {
 						if (beepPause)
-							hmiController.beep(2);
+							hmiController.beep(PcuDefinitions.BfbHmiBeepMode.BEEP_STOP.value);
 						else
-							hmiController.beep(1);
+							hmiController.beep(PcuDefinitions.BfbHmiBeepMode.BEEP_START.value);
 						Thread.sleep(beepDuration);
 						beepPause = !beepPause;
 					}
 					//Finally, pause
-					hmiController.beep(2);
+					hmiController.beep(PcuDefinitions.BfbHmiBeepMode.BEEP_STOP.value);
 				}
 				//After the fourth call the command is reset and the
 				//countdown starts over.
