@@ -194,7 +194,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
 						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
-						// Later registrations in the same cycle may override earlier ones, so the
+						// Later registrations in the same cycle override earlier ones, so the
 						// order of these checks decides which target wins.
 						if(detailedFSM.getStateID() == ProdigyDetailedState.COLD_REFILL_SETTLE__DONE) {registerTransitionTo(ProdigyState.COLD); }
 						if(detailedFSM.getStateID()== ProdigyDetailedState.COLD_REFILL_SETTLE__ERROR) {

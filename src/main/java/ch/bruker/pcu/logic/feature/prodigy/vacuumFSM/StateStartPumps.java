@@ -36,7 +36,7 @@ public class StateStartPumps extends VacuumFsmState {
             @Override
             public void loop() {
                 // Both checks can fire in the same tick. If both do, the one registered last
-                // presumably wins, so a timeout can override a success.
+                // wins, so a timeout can override a success.
                 if (pcuIO.pcuPartialLoadVacuum.getValue() < 100) {
                     registerTransitionTo(VacuumDetailedState.START_PUMPS__RP_ON_CHECK_RP_TO_VPL);
                     // Resets the retry count only once the pump has succeeded. Otherwise the count

@@ -70,8 +70,8 @@ public class StateStopPumps extends VacuumFsmState {
 			@Override
 			public void loop() {
 				// Both checks run each loop, so a reading below 100 and a timer past 60 in the
-				// same cycle register two transitions; which one wins depends on
-				// registerTransitionTo.
+				// same cycle register two transitions; the later one, to WAIT_FOR_RETRY,
+				// wins.
 				if (pcuIO.pcuPartialLoadVacuum.getValue() < 100) {
 					registerTransitionTo(PcuDefinitions.VacuumDetailedState.STOP_PUMPS__RP_ON_CHECK_RP_TO_VPL);
 				}

@@ -18,7 +18,7 @@ public class VacuumDetailedFSM extends TimeDiscreteFSMwithTimer<PcuDefinitions.V
     public int counter = 0;
 
     public VacuumDetailedFSM() {
-        // 30000 is passed to the timer-based base class; its meaning is defined there.
+        // The timer stops counting at 30000 ticks.
         super(30000);
     }
 

@@ -33,8 +33,8 @@ public class VacuumFSM extends GenericTimeDiscreteFSM<PcuDefinitions.VacuumState
 
     @Override
     public void loop() {
-        // The overrides run in order, so when more than one matches, a later registerTransitionTo
-        // may replace an earlier one depending on the base class.
+        // The overrides run in order, so when more than one matches, the last registerTransitionTo
+        // wins.
         if ((vacuumCommand == PcuDefinitions.VacuumCommand.MANUAL) &&
                 (getStateID() != PcuDefinitions.VacuumState.MANUAL)) {
             registerTransitionTo(PcuDefinitions.VacuumState.MANUAL);
