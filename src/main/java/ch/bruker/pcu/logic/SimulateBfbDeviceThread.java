@@ -175,7 +175,7 @@ public class SimulateBfbDeviceThread extends Thread {
             }
             catch (InterruptedException e) {
                 // An interrupt ends the loop after the current cycle. This is the only way running
-                // becomes false in the shown code.
+                // becomes false.
                 running = false;
                 // forgive this exception on termination
             }

@@ -159,7 +159,7 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				
 				// If the pressure has not risen by 1.5 within 180 ticks, the dewar is treated as
 				// not evaporating. The slope is still recorded, and later passes through this
-				// state take the line-134 branch at tick 15 because detectedMissingEvaporation
+				// state take the branch above at tick 15 because detectedMissingEvaporation
 				// stays true.
 				if (StatePrepareCooldown.this.detailedFSM.timer > 60*3) {
 					StatePrepareCooldown.this.detectedMissingEvaporation = true;					

@@ -204,8 +204,8 @@ public class StateStartPumps extends VacuumFsmState {
                     // A drop counts only if it is larger than 0.1 plus the spread of both sample
                     // windows. Example: before values 2.00, 2.02 and 2.01 give min 2.00 and dev
                     // 0.02. After values 1.80, 1.85 and 1.82 give max 1.85 and dev 0.05. Since
-                    // 1.98 > 1.00 + 0.1... more precisely 1.98 > 2.00, the test is false, so no
-                    // drop is counted.
+                    // 2.00 - 0.02 = 1.98 is not above 0.1 + 1.85 + 0.05 = 2.00, the test is
+                    // false, so no drop is counted.
                     if (minPcuMainCpPressureBefore - devPcuMainCpPressureBefore > 0.1 + maxPcuMainCpPressureAfter + devPcuMainCpPressureAfter) {
                         detailedFSM.counter++;
                         // counter is reset to 0 only on success, so it reaches 2 on the second
