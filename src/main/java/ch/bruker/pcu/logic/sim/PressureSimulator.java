@@ -30,8 +30,8 @@ public class PressureSimulator {
 	// of differential equations)
 	private final float p_Supply             =      350.0f       ;
 	private final float Valve_QNN = 30.0f; // [l/min] leakage Flow, normalized to standard requirements
-	private final float V0V1_QNN = 300.0f; // [l/min] valve+tube leakage flow 1, normalized to 350bar_abs supply pressure, 20áC and dry gas.
-	private final float V12V13_QNN = 1500.0f; // [l/min] valve+tube leakage flow 2, normalized to 350bar_abs supply pressure, 20áC and dry gas.
+	private final float V0V1_QNN = 300.0f; // [l/min] valve+tube leakage flow 1, normalized to 350bar_abs supply pressure, 20°C and dry gas.
+	private final float V12V13_QNN = 1500.0f; // [l/min] valve+tube leakage flow 2, normalized to 350bar_abs supply pressure, 20°C and dry gas.
 	private final float Density_gas = 2.0f; // [g/l]
 	private final float density_supply = 1.0f; // like air and water. The higher the faster the flow
 

@@ -128,7 +128,7 @@ public class TempSimulator {
 	
 	// N2 dewar
 	private float ln2EvaporatingEntalphy = 160.0f;  // J/g
-	private float gn2HeatCapacity = 0.8f;  // J/g ; only valid at 20á-100áC
+	private float gn2HeatCapacity = 0.8f;  // J/g ; only valid at 20°-100°C
 	private float ln2DewarCapacity = 100000.0f;
 	private float ln2DewarLevel = ln2DewarCapacity;
 	private float ln2Flow = 0.0f;

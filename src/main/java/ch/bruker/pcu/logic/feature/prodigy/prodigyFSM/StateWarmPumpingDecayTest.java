@@ -54,7 +54,7 @@ class StateWarmPumpingDecayTest extends ProdigyFsmState {
 					registerTransitionTo(ProdigyDetailedState.WARM_PUMPING_DECAY_TEST__STOP_VACUUM);
 				}
 				
-				//报告真空度衰减
+				//report the vacuum decay
 				if(detailedFSM.timer == 600){
 					BUtil.println("****************** Vacuum Decay Test Report ******************");
 					BUtil.println("Pump Duration before Test: " + (int)(pumpDuration/60) + "min");

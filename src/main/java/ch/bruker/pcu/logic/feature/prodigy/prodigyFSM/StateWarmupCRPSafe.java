@@ -43,7 +43,7 @@ class StateWarmupCRPSafe extends ProdigyFsmState {
 
             @Override
             public void loop() {
-                // 第20秒检查ActiveWarmup是否启动，预放温度是否还是那么大
+                // at 20 s check whether the active warmup has started or the preamp ramp is still as before
             if(detailedFSM.timer== 20 &&
                     pcuIO.pcuPreamplifierTemperature.getValue() < 200F ){
                 PreampTempGradientDuringActiveWarmup = (pcuIO.pcuPreamplifierTemperature.getValue() 
