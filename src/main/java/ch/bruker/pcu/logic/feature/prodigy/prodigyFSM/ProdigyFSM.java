@@ -760,7 +760,7 @@ public void stateChanged()
 					   // Both durations are in hours and clamped at zero before subtracting. The
 					   // delta is scaled by 3600 into seconds, so raising the setting from 1.0 to
 					   // 1.5 adds 1800 s to the remaining time.
-					   float deltaDuration=Math.max(0.0f, (float)pcuModules.pcuImproveVacuumDurationActual.getValue(0)) - Math.max(0.0f,(float)pcuModules.pcuImproveVacuumDurationActual.getValue(-1));
+					   float deltaDuration=Math.max(0.0f, pcuModules.pcuImproveVacuumDurationActual.getValue(0)) - Math.max(0.0f,pcuModules.pcuImproveVacuumDurationActual.getValue(-1));
 					   System.out.println("adjusting while in PrepareCooldown");
 					   pcuModules.pcuRemainingTime.setValue(pcuModules.pcuRemainingTime.getValue() + deltaDuration*3600.0f);
 					   pcuModules.pcuTotalTime.setValueBestEffort(pcuModules.pcuElapsedTime.getValue() + pcuModules.pcuRemainingTime.getValue());
@@ -785,7 +785,7 @@ public void stateChanged()
 			   // The new substate time is the new duration minus the time already spent, taking
 			   // detailedFSM.timer as seconds, with a floor of 0.5 h. For example, 2.0 h with 3600
 			   // s spent gives 1.0 h, and 0.5 h with 3600 s spent is floored to 0.5 h.
-			   float remainingTimeSubstateAfter = Math.max(0.5f, (float)pcuModules.pcuImproveVacuumDurationActual.getValue(0) - detailedFSM.timer/3600.0f);
+			   float remainingTimeSubstateAfter = Math.max(0.5f, pcuModules.pcuImproveVacuumDurationActual.getValue(0) - detailedFSM.timer/3600.0f);
 			   // The delta is the change in the substate time, not in the configured duration.
 			   // Total remaining time therefore moves by exactly the amount the current phase
 			   // moved.

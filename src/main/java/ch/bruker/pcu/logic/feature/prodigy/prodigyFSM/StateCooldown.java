@@ -167,7 +167,7 @@ public class StateCooldown extends ProdigyFsmState {
 
                     // 2/3 of the cap: 100 normally, about 166.7 after a push to 250, which the
                     // next check limits to 150.
-                    pcuModules.pressureControllerSetPoint.setValue((float) maxDewarPressure * (2f / 3f));
+                    pcuModules.pressureControllerSetPoint.setValue(maxDewarPressure * (2f / 3f));
                     if (pcuModules.pressureControllerSetPoint.getValue() > 140f) {
                         pcuModules.pressureControllerSetPoint.setValue(150f);
                     }
@@ -257,7 +257,7 @@ public class StateCooldown extends ProdigyFsmState {
                 final float START_TEMPERATURE = 300f;
                 final float END_TEMPERATURE = 77f;
 
-                float minuteTimer = (float) detailedFSM.timer / 60f;
+                float minuteTimer = detailedFSM.timer / 60f;
                 float tSlope = tMax - tDelay;
                 float dynamicTemperatureLimit = (START_TEMPERATURE - END_TEMPERATURE) * (1 - (minuteTimer - tDelay) / tSlope) + END_TEMPERATURE;
 

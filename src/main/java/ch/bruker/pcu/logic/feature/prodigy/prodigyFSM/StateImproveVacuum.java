@@ -28,7 +28,7 @@ public class StateImproveVacuum extends ProdigyFsmState
 			// Remaining time is the configured hours plus 1 min, plus 65 min scaled by siphon
 			// warmth above 90 K over 210 K, plus 10 min. Example: 2 h at a siphon of 300 K gives
 			// 7200+60+3900+600 = 11760 s.
-			float remainingTime = (float) pcuModules.pcuImproveVacuumDurationActual.getValue()*60*60 + 60 + 65*60 * ( pcuIO.pcuSiphonTemperature.getValue() - 90f ) /
+			float remainingTime = pcuModules.pcuImproveVacuumDurationActual.getValue()*60*60 + 60 + 65*60 * ( pcuIO.pcuSiphonTemperature.getValue() - 90f ) /
 					210f + 10*60;
 			pcuModules.pcuRemainingTime.setValue( remainingTime );
 
@@ -46,7 +46,7 @@ public class StateImproveVacuum extends ProdigyFsmState
 		{
 			@Override public void enter( ProdigyDetailedState fromState )
 			{
-				pcuModules.pcuRemainingTimeSubstate.setValue( (float) pcuModules.pcuImproveVacuumDurationActual.getValue()*60*60 );
+				pcuModules.pcuRemainingTimeSubstate.setValue( pcuModules.pcuImproveVacuumDurationActual.getValue()*60*60 );
 			}
 			@Override public void loop()
 			{

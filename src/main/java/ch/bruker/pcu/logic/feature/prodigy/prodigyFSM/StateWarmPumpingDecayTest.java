@@ -57,13 +57,13 @@ class StateWarmPumpingDecayTest extends ProdigyFsmState {
 				//report the vacuum decay
 				if(detailedFSM.timer == 600){
 					BUtil.println("****************** Vacuum Decay Test Report ******************");
-					BUtil.println("Pump Duration before Test: " + (int)(pumpDuration/60) + "min");
+					BUtil.println("Pump Duration before Test: " + pumpDuration/60 + "min");
 					BUtil.println("Vacuum before Test: " + String.format("%.1f",initialVacuum)+"mV");
 					BUtil.println("Vacuum after Test: " + String.format("%.1f",testVacuum)+"mV");
 					BUtil.println("Vacuum Decay: " + String.format("%.1f",testVacuum-initialVacuum)+"mV/10min");
 					
 					//report
-					String dynamicHMIDescription = String.format("%.1f",(testVacuum-initialVacuum)) + "mV/10min after " + (int)(pumpDuration/60) + "min pumping";
+					String dynamicHMIDescription = String.format("%.1f",(testVacuum-initialVacuum)) + "mV/10min after " + pumpDuration/60 + "min pumping";
 					String dynamicLongDescription = dynamicHMIDescription + "; Initial Vacuum: " + String.format("%.1f",initialVacuum) +"mV;" + " Final Vacuum: " + String.format("%.1f",testVacuum) +"mV";
 					PcuErr.ProdigyFSM_DecayTest_Report.raise(dynamicHMIDescription, dynamicLongDescription);
 					
