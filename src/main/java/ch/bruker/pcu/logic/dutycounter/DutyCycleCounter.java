@@ -28,8 +28,7 @@ public class DutyCycleCounter
         dutyCycles = new SimpleInt32Parameter(0, 0, 48000000, 1, Parameter.ParameterStorageClass.SAVE_PERIODICALLY,"", Parameter.ParameterAccessLevel.PAR_PRIVATE);
         // valueOf throws IllegalArgumentException unless name matches a DutyCounters constant
         // exactly.
-        PcuGuiGroupDefinitions.DutyCounters pcuGuiGroupDefinition = PcuGuiGroupDefinitions.DutyCounters.valueOf(name);
-        dutyCycles.setLogHeaderInfo(pcuGuiGroupDefinition);
+        dutyCycles.setLogHeaderInfo(PcuGuiGroupDefinitions.DutyCounters.valueOf(name));
         dutyCycles.setDisplayedRange(0, 5000);
         config.addParameter(name, dutyCycles, displayName,"#");
         lastValue = false;

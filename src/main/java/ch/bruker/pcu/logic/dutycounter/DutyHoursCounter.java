@@ -24,8 +24,7 @@ public class DutyHoursCounter
         this.name = name;
         this.displayName = displayName;
         dutyHours = new SimpleFloatParameter(0.0f, 0.0f, 800000, 0.1f, Parameter.ParameterStorageClass.SAVE_PERIODICALLY, "5.0", Parameter.ParameterAccessLevel.PAR_PRIVATE);
-        PcuGuiGroupDefinitions.DutyCounters pcuGuiGroupDefinition = PcuGuiGroupDefinitions.DutyCounters.valueOf(name);
-        dutyHours.setLogHeaderInfo(pcuGuiGroupDefinition);
+        dutyHours.setLogHeaderInfo(PcuGuiGroupDefinitions.DutyCounters.valueOf(name));
         dutyHours.setDisplayedRange(0.0f,80000);
         config.addParameter(name, dutyHours, displayName,"h");
     }

@@ -634,8 +634,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			}		
 			else {
 
-				String errString = "Manual Vacuum can only be activated in warm state. User Input was ignored.";
-				PcuErr.ProdigyFSM_ManualVacuumButNotWarm.raise(errString);
+				PcuErr.ProdigyFSM_ManualVacuumButNotWarm.raise("Manual Vacuum can only be activated in warm state. User Input was ignored.");
 				// This cancels the TFL request so that it is not re-evaluated on the next cycle.
 				pcuModules.pumpTFLCommand.setToNoOperation(pcuModules.pumpTFLCommand.getValue());
 			}
