@@ -97,7 +97,7 @@ public class StatePrepareRefill extends ProdigyFsmState {
 			@Override
 			public void loop() {
 				calculateRemainingTime();
-				if (pcuIO.pcuDewarPressure.getValue()<10) {	// dewar pressure below 10 mbar
+				if (pcuIO.pcuDewarPressure.getValue()<pressureT1) {	// dewar pressure below 10 mbar
 				registerTransitionTo(ProdigyDetailedState.PREPARE_REFILL__DONE);
 				}
 			}
