@@ -170,7 +170,7 @@ public class SimulateBfbDeviceThread extends Thread {
 
             try {
                 // The speed range is 1 to 100 Hz, so the sleep runs from 1000 ms down to 10 ms. A
-                // value of 0 would throw ArithmeticException here, outside the try.
+                // value of 0 would throw ArithmeticException here, which nothing catches.
                 Thread.sleep(1000 / getSimulationSpeed());
             }
             catch (InterruptedException e) {
