@@ -53,7 +53,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 					{
 						// Everything in this block runs only once the IO board reports available.
 						// Until then, STARTUP waits and does nothing.
-						ProdigyFSM.this.turboPumpComm.restart();
+						turboPumpComm.restart();
 						// NaN marks the timing values as unknown. Progress derived from a NaN
 						// total is forced to NaN in the main loop.
 						pcuModules.pcuElapsedTime.setValueBestEffort(Float.NaN);
@@ -67,19 +67,19 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 						{ registerTransitionTo(ProdigyState.WARM);  }
 						//(-b) if the system has dropped power during operation or cooldown,
 						//go directly into PrepareCooldown, "recooldown", in order not to waste any time.
-				        else if(ProdigyFSM.this.pcuGlobalStateBeforeShutdown.getValue() == ProdigyState.COLD.value	||     
-								ProdigyFSM.this.pcuGlobalStateBeforeShutdown.getValue() == ProdigyState.COOLDOWN.value )    
+				        else if(pcuGlobalStateBeforeShutdown.getValue() == ProdigyState.COLD.value	||     
+								pcuGlobalStateBeforeShutdown.getValue() == ProdigyState.COOLDOWN.value )    
 					    {
                                 PcuErr.ProdigyFSM_Powerup_Recooldown.raise("The Preamplifier Temperature is " 
                                 +  String.format("%.2f",pcuIO.pcuPreamplifierTemperature.getValue()) +"K. The last State before the power loss was " 
-                                +  ProdigyState.getProdigyState(ProdigyFSM.this.pcuGlobalStateBeforeShutdown.getValue()).name());
+                                +  ProdigyState.getProdigyState(pcuGlobalStateBeforeShutdown.getValue()).name());
 								registerTransitionTo(ProdigyState.PREPARE_COOLDOWN);
 					   	}
 						//(-c) if the system has dropped power in any other state, do an emergency warmup.
 						else {
 							PcuErr.ProdigyFSM_Powerup_Warmup.raise("The Preamplifier Temperature is " 
                             +  String.format("%.2f",pcuIO.pcuPreamplifierTemperature.getValue()) +"K. The last State before the power loss was " 
-                            +  ProdigyState.getProdigyState(ProdigyFSM.this.pcuGlobalStateBeforeShutdown.getValue()).name());
+                            +  ProdigyState.getProdigyState(pcuGlobalStateBeforeShutdown.getValue()).name());
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);}
 						}
 				}	// end of void loop
@@ -88,7 +88,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						if(ProdigyFSM.this.pcuSafety.checkUnintendedCooldown()) {
+						if(pcuSafety.checkUnintendedCooldown()) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
 					}	// end of void loop
 				});
@@ -108,7 +108,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			{
 				@Override public void loop()
 				{
-			      if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
+			      if(!pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 				     registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
 
 				  if(detailedFSM.getStateID() == ProdigyDetailedState.IMPROVE_VACUUM__DONE) {
@@ -129,9 +129,9 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 							// the heater activity check also fails.
 							if(pcuIO.pcuPreamplifierTemperature.getValue() < 270                                       &&
 								((pcuIO.pcuPreamplifierTemperature.getValue() > (pcuIO.pcuPreamplifierTemperature.getValue(-2) + 0.01))&&
-								 (detailedFSM.timer > 2000))&& !ProdigyFSM.this.pcuSafety.heaterActivityCheckOK()) {
+								 (detailedFSM.timer > 2000))&& !pcuSafety.heaterActivityCheckOK()) {
 								 registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
-							if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
+							if(!pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 								 registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
 							if(detailedFSM.getStateID() == ProdigyDetailedState.COOLDOWN__DONE) {
 								registerTransitionTo(ProdigyState.COLD);
@@ -145,9 +145,9 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			{
 				@Override public void loop()
 				{
-					if(!ProdigyFSM.this.pcuSafety.heaterActivityCheckOK() )                                     {
+					if(!pcuSafety.heaterActivityCheckOK() )                                     {
 						registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
-					if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
+					if(!pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 						registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 					}
 					if(detailedFSM.getStateID() == ProdigyDetailedState.COLD__LN2_EMPTY)        {  // LN2 empty: warm up
@@ -163,13 +163,13 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						if(!ProdigyFSM.this.pcuSafety.heaterActivityCheckOK())                                    {
+						if(!pcuSafety.heaterActivityCheckOK())                                    {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 							// The beep is requested on every cycle in which a condition holds.
 							// Several conditions in one cycle write the same value.
 							pcuModules.bfbHmiBeepCommand.setValue(BfbHmiBeepMode.BEEP_FAIL.value);
 						}
-						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
+						if(!pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 							pcuModules.bfbHmiBeepCommand.setValue(BfbHmiBeepMode.BEEP_FAIL.value);
 						}
@@ -190,9 +190,9 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						if(!ProdigyFSM.this.pcuSafety.heaterActivityCheckOK())                       {
+						if(!pcuSafety.heaterActivityCheckOK())                       {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
-						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
+						if(!pcuSafety.checkSystemOperationCanBeContinued(false,false)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD); }
 						// Later registrations in the same cycle override earlier ones, so the
 						// order of these checks decides which target wins.
@@ -206,7 +206,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			{
 				@Override public void loop()
 				{
-					if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
+					if(!pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
 						registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);}
 					if(detailedFSM.getStateID() == ProdigyDetailedState.WARMUP_COLD__DONE) {
 						registerTransitionTo(ProdigyState.WARMUP_PRESSURE_SAFE);}
@@ -219,7 +219,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			{
 				@Override public void loop()
 				{
-					if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
+					if(!pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
 						registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);}
 					if(detailedFSM.getStateID() == ProdigyDetailedState.WARMUP_PRESSURE_SAFE__DONE) {
 						registerTransitionTo(ProdigyState.WARMUP_CRP_SAFE);}
@@ -232,7 +232,7 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 			{
 				@Override public void loop()
 				{
-					if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
+					if(!pcuSafety.checkSystemOperationCanBeContinued(true,false)) {
 						registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);}
 					if(detailedFSM.getStateID() == ProdigyDetailedState.WARMUP_CRP_SAFE__DONE) {
 						registerTransitionTo(ProdigyState.WARM);}
@@ -245,13 +245,13 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						if(pcuModules.pcuRefillingWarmCPP.getValue() && ProdigyFSM.this.pcuSafety.checkUnintendedCooldown()) {
+						if(pcuModules.pcuRefillingWarmCPP.getValue() && pcuSafety.checkUnintendedCooldown()) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 						}
 						// The second flag is true only on the first cycle in PREPARE_REFILL, when
 						// the previous pcuFsmState differs from PREPARE_REFILL. The safety check
 						// can therefore treat the entry cycle differently.
-						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),pcuModules.pcuFsmState.getValue(-1)!=ProdigyState.PREPARE_REFILL.value)) {
+						if(!pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),pcuModules.pcuFsmState.getValue(-1)!=ProdigyState.PREPARE_REFILL.value)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 						}
 						if(detailedFSM.getStateID() == ProdigyDetailedState.PREPARE_REFILL__DONE) {
@@ -270,11 +270,11 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						ProdigyFSM.this.pcuSafety.checkHighRefillPressure();
-						if(pcuModules.pcuRefillingWarmCPP.getValue() && ProdigyFSM.this.pcuSafety.checkUnintendedCooldown()) {
+						pcuSafety.checkHighRefillPressure();
+						if(pcuModules.pcuRefillingWarmCPP.getValue() && pcuSafety.checkUnintendedCooldown()) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 						}
-						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),false)) {
+						if(!pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),false)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 						}
 						if(detailedFSM.getStateID()== ProdigyDetailedState.READY_FOR_REFILL__ERROR) {
@@ -287,11 +287,11 @@ public class ProdigyFSM   extends GenericTimeDiscreteFSM<ProdigyState>
 				{
 					@Override public void loop()
 					{
-						if(pcuModules.pcuRefillingWarmCPP.getValue() && ProdigyFSM.this.pcuSafety.checkUnintendedCooldown()) {
+						if(pcuModules.pcuRefillingWarmCPP.getValue() && pcuSafety.checkUnintendedCooldown()) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 							pcuModules.bfbHmiBeepCommand.setValue(BfbHmiBeepMode.BEEP_FAIL.value);
 						}
-						if(!ProdigyFSM.this.pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),false)) {
+						if(!pcuSafety.checkSystemOperationCanBeContinued(pcuModules.pcuRefillingWarmCPP.getValue(),false)) {
 							registerTransitionTo(ProdigyState.EMERGENCY_WARMUP_COLD);
 							pcuModules.bfbHmiBeepCommand.setValue(BfbHmiBeepMode.BEEP_FAIL.value);
 						}

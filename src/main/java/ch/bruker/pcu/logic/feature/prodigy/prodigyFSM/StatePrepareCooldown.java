@@ -52,19 +52,19 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 			
 			@Override  public void loop()
 			{
-				StatePrepareCooldown.this.pcuModules.pcuElapsedTime.setValue(0f);
+				pcuModules.pcuElapsedTime.setValue(0f);
 				// The duration is in hours, converted to seconds plus 60. It is dropped to 0 when
 				// the preamp is already at or below 273.
-				float improveVacuumTime = StatePrepareCooldown.this.pcuModules.pcuImproveVacuumDurationActual.getValue() * 60 * 60 + 60;
-				if (StatePrepareCooldown.this.pcuIO.pcuPreamplifierTemperature.getValue() <= 273f) improveVacuumTime = 0;
+				float improveVacuumTime = pcuModules.pcuImproveVacuumDurationActual.getValue() * 60 * 60 + 60;
+				if (pcuIO.pcuPreamplifierTemperature.getValue() <= 273f) improveVacuumTime = 0;
 				// The estimate in seconds is 480 for this stage, plus the vacuum improvement time,
 				// plus 3900 scaled linearly by siphon temperature between 90 and 300, plus 600.
 				// For example, a siphon at 300 with a cold preamp gives 480 + 0 + 3900 + 600 =
 				// 4980.
-				StatePrepareCooldown.this.pcuModules.pcuRemainingTime.setValue(480 + improveVacuumTime + 3900 * (StatePrepareCooldown.this.pcuIO.pcuSiphonTemperature.getValue() - 90) / (300 - 90) + 10 * 60);
-				StatePrepareCooldown.this.pcuModules.pcuRemainingTimeSubstate.setValue(480f);
+				pcuModules.pcuRemainingTime.setValue(480 + improveVacuumTime + 3900 * (pcuIO.pcuSiphonTemperature.getValue() - 90) / (300 - 90) + 10 * 60);
+				pcuModules.pcuRemainingTimeSubstate.setValue(480f);
 
-				if (!StatePrepareCooldown.this.pcuModules.pcuSafety.checkSystemReadyForCooldown())
+				if (!pcuModules.pcuSafety.checkSystemReadyForCooldown())
 					detailedFSM.registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 				else
 					detailedFSM.registerTransitionTo(PREPARE_COOLDOWN__PREPARE_COOLDOWN);
@@ -78,39 +78,39 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 			{
 				// Full-load vacuum is requested unless the operator holds the vacuum in manual
 				// mode. In that case only an error is raised and the command is left unchanged.
-				if(StatePrepareCooldown.this.pcuModules.vacuumCommand.getValue() != PcuDefinitions.VacuumCommand.MANUAL.value)
-					StatePrepareCooldown.this.pcuModules.vacuumCommand.setValue(PcuDefinitions.VacuumCommand.FULLLOAD.value);
+				if(pcuModules.vacuumCommand.getValue() != PcuDefinitions.VacuumCommand.MANUAL.value)
+					pcuModules.vacuumCommand.setValue(PcuDefinitions.VacuumCommand.FULLLOAD.value);
 				else {
 					PcuErr.ProdigyFSM_PrepCD_ManualVacuum.raise();
 				}
 				
-				StatePrepareCooldown.this.pcuModules.pcuMinimumSiphonTemperature.setValue(250f);
-				StatePrepareCooldown.this.pcuModules.pcuMinimumPreamplifierTemperature.setValue(250f);
+				pcuModules.pcuMinimumSiphonTemperature.setValue(250f);
+				pcuModules.pcuMinimumPreamplifierTemperature.setValue(250f);
 				
-                StatePrepareCooldown.this.pcuIO.pcuV9ActiveWarumup.setValue(false);
+                pcuIO.pcuV9ActiveWarumup.setValue(false);
 
-                StatePrepareCooldown.this.pcuIO.pcuDoSampleSupplyOn.setValue(true);
+                pcuIO.pcuDoSampleSupplyOn.setValue(true);
 								
                 // Resets the probe-cycle count used by the gas estimate. PREPARE_ESTIMATE_GN2
                 // increments it on each entry.
-                StatePrepareCooldown.this.detailedFSM.counter = 0;
+                detailedFSM.counter = 0;
                 
-                StatePrepareCooldown.this.pcuModules.emVtGasValveManager.emVtGasOn();
+                pcuModules.emVtGasValveManager.emVtGasOn();
 
-                StatePrepareCooldown.this.pcuModules.bottomHeaterEnabled.setValue(true);
-				StatePrepareCooldown.this.pcuModules.exhaustHeaterEnabled.setValue(true);			
+                pcuModules.bottomHeaterEnabled.setValue(true);
+				pcuModules.exhaustHeaterEnabled.setValue(true);			
 
 			}
 			
 			@Override public void loop()
 			{
-				if (!StatePrepareCooldown.this.pcuModules.pcuSafety.checkSystemOperationCanBeContinued(false, false))
+				if (!pcuModules.pcuSafety.checkSystemOperationCanBeContinued(false, false))
 					registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 
 				// A warm preamp (273 or above) first runs the gas-volume probe. A cold one skips
 				// straight to waiting for vacuum.
-				if (StatePrepareCooldown.this.detailedFSM.timer == 2) {	
-					if (StatePrepareCooldown.this.pcuIO.pcuPreamplifierTemperature.getValue() < 273f) {
+				if (detailedFSM.timer == 2) {	
+					if (pcuIO.pcuPreamplifierTemperature.getValue() < 273f) {
 						registerTransitionTo(PREPARE_COOLDOWN__WAIT_FOR_VACUUM);
 					} else {
 						registerTransitionTo(PREPARE_COOLDOWN__PREPARE_ESTIMATE_GN2);
@@ -125,8 +125,8 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 			@Override public void enter(PcuDefinitions.ProdigyDetailedState fromState)
 			{
 			
-				StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_ZERO.value);
-				StatePrepareCooldown.this.detailedFSM.counter++;
+				pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_ZERO.value);
+				detailedFSM.counter++;
 					
 			}
 						
@@ -134,26 +134,26 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 			@Override  public void loop()
 			{
 
-				if (StatePrepareCooldown.this.pcuModules.vacuumFSM.getStateID() == VacuumState.ERROR)
+				if (pcuModules.vacuumFSM.getStateID() == VacuumState.ERROR)
 					registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 				if (!pcuModules.pcuSafety.checkSystemOperationCanBeContinued(false, false))
 					registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 				
 				// At tick 10 the controller is closed and the baseline pressure is sampled, so the
 				// drift slope is measured from this point.
-				if (StatePrepareCooldown.this.detailedFSM.timer == 10) { 
-					StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_CLOSED.value);
-					StatePrepareCooldown.this.probedPressure1 = StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue();
+				if (detailedFSM.timer == 10) { 
+					pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_CLOSED.value);
+					probedPressure1 = pcuIO.pcuDewarPressure.getValue();
 				} 
 
-				if (StatePrepareCooldown.this.detailedFSM.timer >= 15 && (
-						StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue() > (1.5 + StatePrepareCooldown.this.probedPressure1) ||
-				 		StatePrepareCooldown.this.detectedMissingEvaporation == true )) {
+				if (detailedFSM.timer >= 15 && (
+						pcuIO.pcuDewarPressure.getValue() > (1.5 + probedPressure1) ||
+				 		detectedMissingEvaporation == true )) {
 
 					// Baseline drift since the closed sample at tick 10. The divisor is at least 5
 					// because this branch needs timer >= 15. For example, a rise of 2 over 20
 					// ticks gives 0.1 per tick.
-					StatePrepareCooldown.this.p_Dewar_dot_1 = (StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue() - StatePrepareCooldown.this.probedPressure1) / (StatePrepareCooldown.this.detailedFSM.timer - 10);
+					p_Dewar_dot_1 = (pcuIO.pcuDewarPressure.getValue() - probedPressure1) / (detailedFSM.timer - 10);
 					registerTransitionTo(PREPARE_COOLDOWN__ESTIMATE_GN2);
 				}
 				
@@ -161,9 +161,9 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				// not evaporating. The slope is still recorded, and later passes through this
 				// state take the branch above at tick 15 because detectedMissingEvaporation
 				// stays true.
-				if (StatePrepareCooldown.this.detailedFSM.timer > 60*3) {
-					StatePrepareCooldown.this.detectedMissingEvaporation = true;					
-					StatePrepareCooldown.this.p_Dewar_dot_1 = (StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue() - StatePrepareCooldown.this.probedPressure1) / (StatePrepareCooldown.this.detailedFSM.timer - 10);
+				if (detailedFSM.timer > 60*3) {
+					detectedMissingEvaporation = true;					
+					p_Dewar_dot_1 = (pcuIO.pcuDewarPressure.getValue() - probedPressure1) / (detailedFSM.timer - 10);
 					registerTransitionTo(PREPARE_COOLDOWN__ESTIMATE_GN2);	
 				}
 
@@ -175,17 +175,17 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				
 			@Override public void enter(PcuDefinitions.ProdigyDetailedState fromState)
 			{
-				StatePrepareCooldown.this.probedPressure2 = StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue();
-				StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_PROBE.value);
-				StatePrepareCooldown.this.pcuModules.pressureControllerOutput.setValue(1f);				
+				probedPressure2 = pcuIO.pcuDewarPressure.getValue();
+				pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_PROBE.value);
+				pcuModules.pressureControllerOutput.setValue(1f);				
 				// The first five probe cycles (counter 1 to 5) use the first up valve unless it
 				// has already been flagged. After that, or once it is flagged, the second valve is
 				// pulsed instead.
-				if (StatePrepareCooldown.this.detailedFSM.counter < 6 && !StatePrepareCooldown.this.detectedMissingVPUP1) {
-					StatePrepareCooldown.this.pcuIO.pcuPwmValveUp.setValue(200f);
+				if (detailedFSM.counter < 6 && !detectedMissingVPUP1) {
+					pcuIO.pcuPwmValveUp.setValue(200f);
 				} else
 				{
-					StatePrepareCooldown.this.pcuIO.pcuPwmValveUp2.setValue(200f);
+					pcuIO.pcuPwmValveUp2.setValue(200f);
 				}							
 			}
 						
@@ -197,15 +197,15 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				if (!pcuModules.pcuSafety.checkSystemOperationCanBeContinued(false, false))
 					registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 
-				if (StatePrepareCooldown.this.detailedFSM.timer > 0 && StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue() > (StatePrepareCooldown.this.probedPressure2 + 5)) {
-					StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_CLOSED.value);
+				if (detailedFSM.timer > 0 && pcuIO.pcuDewarPressure.getValue() > (probedPressure2 + 5)) {
+					pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_CLOSED.value);
 
-					StatePrepareCooldown.this.probedPressure3 = StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue();
+					probedPressure3 = pcuIO.pcuDewarPressure.getValue();
 					// This is the rise rate while the up valve is pulsed. Subtracting
 					// p_Dewar_dot_1, the drift with the controller closed, leaves only the part
 					// caused by the valve. timer is above 0 here, so the division is defined.
-					float p_Dewar_dot_2 = (StatePrepareCooldown.this.probedPressure3 - StatePrepareCooldown.this.probedPressure2) / StatePrepareCooldown.this.detailedFSM.timer;
-					p_Dewar_dot_2 -= StatePrepareCooldown.this.p_Dewar_dot_1;
+					float p_Dewar_dot_2 = (probedPressure3 - probedPressure2) / detailedFSM.timer;
+					p_Dewar_dot_2 -= p_Dewar_dot_1;
 
 					// Floors the net rise rate so the sample 36.3 / p_Dewar_dot_2 is at most 100.
 					// It also guards against division by zero or a negative slope when the
@@ -221,13 +221,13 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 					}
 					
 					// running average of the gas volume estimate over all probe cycles
-					StatePrepareCooldown.this.pcuModules.pcuEstimatedGasVolume.setValueBestEffort((((StatePrepareCooldown.this.detailedFSM.counter-1) * StatePrepareCooldown.this.pcuModules.pcuEstimatedGasVolume.getValue() + 36.3f / p_Dewar_dot_2) / StatePrepareCooldown.this.detailedFSM.counter));
+					pcuModules.pcuEstimatedGasVolume.setValueBestEffort((((detailedFSM.counter-1) * pcuModules.pcuEstimatedGasVolume.getValue() + 36.3f / p_Dewar_dot_2) / detailedFSM.counter));
 					
 					// Clamps the estimate so it can never exceed the configured dewar capacity.
-					if (StatePrepareCooldown.this.pcuModules.pcuEstimatedGasVolume.getValue() > StatePrepareCooldown.this.pcuModules.pcuDewarCapacity.getValue())
-						StatePrepareCooldown.this.pcuModules.pcuEstimatedGasVolume.setValue((float) StatePrepareCooldown.this.pcuModules.pcuDewarCapacity.getValue());
+					if (pcuModules.pcuEstimatedGasVolume.getValue() > pcuModules.pcuDewarCapacity.getValue())
+						pcuModules.pcuEstimatedGasVolume.setValue((float) pcuModules.pcuDewarCapacity.getValue());
 
-					if (StatePrepareCooldown.this.detailedFSM.counter >= 6)
+					if (detailedFSM.counter >= 6)
 						registerTransitionTo(PREPARE_COOLDOWN__EVALUATE_ESTIMATE_GN2);
 					else
 						registerTransitionTo(PREPARE_COOLDOWN__PREPARE_ESTIMATE_GN2);					
@@ -236,16 +236,16 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				// Timeout path with no sufficient rise. If the second valve is pulsing and is
 				// configured as not installed, the wait is cut to 10 ticks. Whichever valve was at
 				// 200 is marked missing.
-				if (StatePrepareCooldown.this.detailedFSM.timer > 45 || (StatePrepareCooldown.this.detailedFSM.timer > 10 && StatePrepareCooldown.this.pcuIO.pcuPwmValveUp2.getValue() == 200f && pcuModules.pcuV5PUP2Installed.getValue() == PcuDefinitions.PcuV5PUP2Setting.NOT_INSTALLED.value)) {
+				if (detailedFSM.timer > 45 || (detailedFSM.timer > 10 && pcuIO.pcuPwmValveUp2.getValue() == 200f && pcuModules.pcuV5PUP2Installed.getValue() == PcuDefinitions.PcuV5PUP2Setting.NOT_INSTALLED.value)) {
 				
-					if (StatePrepareCooldown.this.pcuModules.pcuDebugMode.getValue()) StatePrepareCooldown.this.pcuModules.pcuEstimatedGasVolume.setValue(20f);
-					if (StatePrepareCooldown.this.pcuIO.pcuPwmValveUp.getValue() == 200f) StatePrepareCooldown.this.detectedMissingVPUP1 = true;
-					if (StatePrepareCooldown.this.pcuIO.pcuPwmValveUp2.getValue() == 200f) StatePrepareCooldown.this.detectedMissingVPUP2 = true;
+					if (pcuModules.pcuDebugMode.getValue()) pcuModules.pcuEstimatedGasVolume.setValue(20f);
+					if (pcuIO.pcuPwmValveUp.getValue() == 200f) detectedMissingVPUP1 = true;
+					if (pcuIO.pcuPwmValveUp2.getValue() == 200f) detectedMissingVPUP2 = true;
 
 					// Retries the probe while fewer than five cycles have run and at least one up
 					// valve is still unflagged. Otherwise it goes on to evaluate with what is
 					// known.
-					if (StatePrepareCooldown.this.detailedFSM.counter < 5 && (StatePrepareCooldown.this.detectedMissingVPUP1 == false || StatePrepareCooldown.this.detectedMissingVPUP2 == false))
+					if (detailedFSM.counter < 5 && (detectedMissingVPUP1 == false || detectedMissingVPUP2 == false))
 						registerTransitionTo(PREPARE_COOLDOWN__PREPARE_ESTIMATE_GN2);
 					else
 						registerTransitionTo(PREPARE_COOLDOWN__EVALUATE_ESTIMATE_GN2);					
@@ -259,7 +259,7 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				
 			@Override public void enter(PcuDefinitions.ProdigyDetailedState fromState)
 			{
-				StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);				
+				pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);				
 			}
 						
 
@@ -267,20 +267,20 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 			{
 				// Continues only if evaporation was seen and at least one up valve worked. A
 				// defective single valve is still reported, but the cooldown proceeds.
-				if (!StatePrepareCooldown.this.detectedMissingEvaporation && (!StatePrepareCooldown.this.detectedMissingVPUP1 || !StatePrepareCooldown.this.detectedMissingVPUP2)) {
+				if (!detectedMissingEvaporation && (!detectedMissingVPUP1 || !detectedMissingVPUP2)) {
 					if (pcuModules.pcuColdRefillInstalled.getValue()) 
 						registerTransitionTo(PREPARE_COOLDOWN__COLD_REFILL_VALVE_CHECK);
 					else
 						registerTransitionTo(PREPARE_COOLDOWN__WAIT_FOR_VACUUM);
 
-					if (StatePrepareCooldown.this.detectedMissingVPUP1) PcuErr.ProdigyFSM_PrepCD_VPup1Defective.raise();
+					if (detectedMissingVPUP1) PcuErr.ProdigyFSM_PrepCD_VPup1Defective.raise();
 					// V5PUP2 is reported only when it is configured as installed, because on
 					// systems without it the flag is expected.
-					if (StatePrepareCooldown.this.detectedMissingVPUP2 && StatePrepareCooldown.this.pcuModules.pcuV5PUP2Installed.getValue() == PcuDefinitions.PcuV5PUP2Setting.INSTALLED.value) PcuErr.ProdigyFSM_PrepCD_VPup2Defective.raise();
+					if (detectedMissingVPUP2 && pcuModules.pcuV5PUP2Installed.getValue() == PcuDefinitions.PcuV5PUP2Setting.INSTALLED.value) PcuErr.ProdigyFSM_PrepCD_VPup2Defective.raise();
 				} else {
 					ResultingAction resultingAction;
 
-					if (StatePrepareCooldown.this.pcuModules.pcuDebugMode.getValue()) {
+					if (pcuModules.pcuDebugMode.getValue()) {
 						resultingAction = ResultingAction.DebugModeContinues;
 						if (pcuModules.pcuColdRefillInstalled.getValue()) 
 							registerTransitionTo(PREPARE_COOLDOWN__COLD_REFILL_VALVE_CHECK);
@@ -294,12 +294,12 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 					// The error raised names the most specific cause: both valves and evaporation
 					// missing means unconnected, evaporation missing alone means empty, and both
 					// valves missing means all defective.
-					if (StatePrepareCooldown.this.detectedMissingEvaporation &&
-						StatePrepareCooldown.this.detectedMissingVPUP1 && StatePrepareCooldown.this.detectedMissingVPUP2) {
+					if (detectedMissingEvaporation &&
+						detectedMissingVPUP1 && detectedMissingVPUP2) {
 						PcuErr.ProdigyFSM_PrepCD_DewarUnconnected.raise(resultingAction);
-					} else if (StatePrepareCooldown.this.detectedMissingEvaporation) {
+					} else if (detectedMissingEvaporation) {
 						PcuErr.ProdigyFSM_PrepCD_DewarEmpty.raise(resultingAction);
-					} else if (	StatePrepareCooldown.this.detectedMissingVPUP1 && StatePrepareCooldown.this.detectedMissingVPUP2) {
+					} else if (	detectedMissingVPUP1 && detectedMissingVPUP2) {
 						PcuErr.ProdigyFSM_PrepCD_AllPupDefective.raise(resultingAction);
 					}				
 				}
@@ -317,7 +317,7 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				// counter is reused here only as a reset, while the sequence is driven by timer
 				// ticks. These are P_IDLE at 0, probing V12 from 5 to 13, then V13 from 18 to 26,
 				// and the verdict at 27.
-				StatePrepareCooldown.this.detailedFSM.counter = 0;
+				detailedFSM.counter = 0;
 			}
 						
 
@@ -329,13 +329,13 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				if (!pcuModules.pcuSafety.checkSystemOperationCanBeContinued(false, false))
 					registerTransitionTo(PREPARE_COOLDOWN__ERROR);
 
-				final float pDewar = StatePrepareCooldown.this.pcuIO.pcuDewarPressure.getValue();
+				final float pDewar = pcuIO.pcuDewarPressure.getValue();
 				
 				// Each case acts once on the tick equal to its label. Ticks not listed do nothing.
 				switch (detailedFSM.timer) {
 
 					case 0:
-						StatePrepareCooldown.this.pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);
+						pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);
 						break;
 					case 5:
 						crProbedPressure = pDewar;
@@ -344,18 +344,18 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 						// A flagged first up valve is bypassed, so pressure is built with the
 						// second one.
 						if (detectedMissingVPUP1) {
-							StatePrepareCooldown.this.pcuIO.pcuPwmValveUp2.setValue(200f);
+							pcuIO.pcuPwmValveUp2.setValue(200f);
 						} else {
-							StatePrepareCooldown.this.pcuIO.pcuPwmValveUp.setValue(200f);
+							pcuIO.pcuPwmValveUp.setValue(200f);
 						}
-						StatePrepareCooldown.this.pcuIO.pcuSafeV12ColdRefillGasOut1.setValue(true);		
+						pcuIO.pcuSafeV12ColdRefillGasOut1.setValue(true);		
 						break;
 					case 6: case 7: case 8: case 9: case 10: case 11: case 12:
 						// a pressure rise while V12 is open flags the valve and ends the probe early
 						if (pDewar < crProbedPressure + 1f) break;
 						detectedMissingV12 = true;
 					case 13:
-						StatePrepareCooldown.this.pcuIO.pcuSafeV12ColdRefillGasOut1.setValue(false);
+						pcuIO.pcuSafeV12ColdRefillGasOut1.setValue(false);
 						pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);
 						break;
 					case 18:
@@ -363,18 +363,18 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 						pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_PROBE.value);
 						pcuModules.pressureControllerOutput.setValue(1f);
 						if (detectedMissingVPUP1) {
-							StatePrepareCooldown.this.pcuIO.pcuPwmValveUp2.setValue(200f);
+							pcuIO.pcuPwmValveUp2.setValue(200f);
 						} else {
-							StatePrepareCooldown.this.pcuIO.pcuPwmValveUp.setValue(200f);
+							pcuIO.pcuPwmValveUp.setValue(200f);
 						}
-						StatePrepareCooldown.this.pcuIO.pcuSafeV13ColdRefillGasOut2.setValue(true);		
+						pcuIO.pcuSafeV13ColdRefillGasOut2.setValue(true);		
 						break;
 					case 19: case 20: case 21: case 22: case 23: case 24: case 25:
 						// a pressure rise while V13 is open flags the valve and ends the probe early
 						if (pDewar < crProbedPressure + 1f) break;
 						detectedMissingV13 = true;
 					case 26:
-						StatePrepareCooldown.this.pcuIO.pcuSafeV13ColdRefillGasOut2.setValue(false);
+						pcuIO.pcuSafeV13ColdRefillGasOut2.setValue(false);
 						pcuModules.pressureControllerState.setValue(PcuDefinitions.PressureControllerState.P_IDLE.value);
 						break;
 
@@ -409,26 +409,26 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				
 				// Completion needs at least 10 ticks in this state, turbopump power under 24, the
 				// pump on and not in standby, CRP vacuum above 400, V6 open, and speed above 1490.
-				if (StatePrepareCooldown.this.detailedFSM.timer >= 10 &&
-						StatePrepareCooldown.this.pcuIO.getTurbopumpDrvPowerFilter53() < 24 &&
-						StatePrepareCooldown.this.pcuIO.pcuDoTPOn.getValue() &&
-						StatePrepareCooldown.this.pcuIO.pcuCrpVacuum.getValue() > 400  &&
-						StatePrepareCooldown.this.pcuIO.pcuV6Operator.getValue( -5) &&
-						!StatePrepareCooldown.this.pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue(-5) &&
-						StatePrepareCooldown.this.pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
+				if (detailedFSM.timer >= 10 &&
+						pcuIO.getTurbopumpDrvPowerFilter53() < 24 &&
+						pcuIO.pcuDoTPOn.getValue() &&
+						pcuIO.pcuCrpVacuum.getValue() > 400  &&
+						pcuIO.pcuV6Operator.getValue( -5) &&
+						!pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue(-5) &&
+						pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
 					registerTransitionTo(PREPARE_COOLDOWN__DONE);
 				}
 
 				// After 2400 ticks outside debug mode, the first failing condition is reported and
 				// the state aborts. Because the check uses >, it keeps raising on every later tick
 				// until the transition takes effect.
-				if (StatePrepareCooldown.this.detailedFSM.timer > 40*60 && !StatePrepareCooldown.this.pcuModules.pcuDebugMode.getValue()) {
-					if (StatePrepareCooldown.this.pcuIO.pcuCrpVacuum.getValue() <= 400) {
+				if (detailedFSM.timer > 40*60 && !pcuModules.pcuDebugMode.getValue()) {
+					if (pcuIO.pcuCrpVacuum.getValue() <= 400) {
 						PcuErr.ProdigyFSM_PrepCD_VacuumNotReached.raise();
-					} else if (StatePrepareCooldown.this.pcuIO.pcuDoTPOn.getValue() &&
-							StatePrepareCooldown.this.pcuIO.pcuV6Operator.getValue() &&
-							!StatePrepareCooldown.this.pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue( -5) &&
-							StatePrepareCooldown.this.pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
+					} else if (pcuIO.pcuDoTPOn.getValue() &&
+							pcuIO.pcuV6Operator.getValue() &&
+							!pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue( -5) &&
+							pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
 						PcuErr.ProdigyFSM_PrepCD_TPPowerHigh.raise();
 					} else
 					{
@@ -439,14 +439,14 @@ public class StatePrepareCooldown extends ProdigyFsmState {
 				
 				// In debug mode the same diagnosis runs once, at exactly tick 2400. Only the
 				// pump-ready case advances to DONE, and the others keep waiting.
-				if (StatePrepareCooldown.this.detailedFSM.timer == 40*60 && StatePrepareCooldown.this.pcuModules.pcuDebugMode.getValue()) {
-					if (StatePrepareCooldown.this.pcuIO.pcuCrpVacuum.getValue() <= 400) {
+				if (detailedFSM.timer == 40*60 && pcuModules.pcuDebugMode.getValue()) {
+					if (pcuIO.pcuCrpVacuum.getValue() <= 400) {
 						PcuErr.ProdigyFSM_PrepCD_VacuumNotReached.raise(ResultingAction.DebugModeContinues,
 								"Continue waiting for Vacuum.");
-					} else if (StatePrepareCooldown.this.pcuIO.pcuDoTPOn.getValue() &&
-							StatePrepareCooldown.this.pcuIO.pcuV6Operator.getValue( -5) &&
-							!StatePrepareCooldown.this.pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue( -5) &&
-							StatePrepareCooldown.this.pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
+					} else if (pcuIO.pcuDoTPOn.getValue() &&
+							pcuIO.pcuV6Operator.getValue( -5) &&
+							!pcuIO.pcuDoTPStandbyAndResetErrorOn.getValue( -5) &&
+							pcuIO.turbopumpActualSpeed.getValue() > 1490 ) {
 						PcuErr.ProdigyFSM_PrepCD_TPPowerHigh.raise(ResultingAction.DebugModeContinues,
 								"DebugMode Proceeds to Cooldown.");
 						registerTransitionTo(PREPARE_COOLDOWN__DONE);							
