@@ -64,7 +64,7 @@ public class TPSettingManager {
         }
 
         // wait a bit for Turbopump to process the change
-        if (retries < 4) {
+        if (retries < maxRetries) {
 
             // Cleared on every retry while the states disagree.
             pcuIO.pcuDoTPRemotePrioOn.setValue(false);
