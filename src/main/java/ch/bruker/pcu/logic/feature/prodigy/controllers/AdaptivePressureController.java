@@ -151,8 +151,8 @@ public class AdaptivePressureController
 					pcuV1Pidle.setValue(true);
 					break;
 				case P_MANUAL_VALVES:
-					output.setValue(Float.valueOf(0f));
-					setPoint.setValue(Float.valueOf(0f));
+					output.setValue(0f);
+					setPoint.setValue(0f);
 					break;
 				default:
 					break;
@@ -323,7 +323,7 @@ public class AdaptivePressureController
 				// below and the NaN reset catch this.
 				float gn2VolumeEst = 1.25f * massFlow * 1000f / dP_Valves;
 	
-				float relevanzGN2Volume = relevanzStaticDisturbance * (float)Math.abs(lastOutput);
+				float relevanzGN2Volume = relevanzStaticDisturbance * Math.abs(lastOutput);
 				// The blend weight rises with the square of window length times output. Example:
 				// 0.58*0.3=0.174, squared and times 20 gives about 0.61. It can exceed 1, which
 				// overshoots the old value, and the 0..150 check limits the result.
@@ -360,7 +360,7 @@ public class AdaptivePressureController
 	
 	
 		float error = setPoint.getValue() - pressure;
-		integrator.setValueBestEffort(integrator.getValue() + (float)(error * 0.05f));
+		integrator.setValueBestEffort(integrator.getValue() + error * 0.05f);
 	
 		//Right open:
 		if (error < -10f && output.getValue(0) <= -2f && output.getValue(-1) <= -2f && output.getValue(-2) <= -2f && pcuV0Pzero.getValue(-3) == false)
@@ -380,11 +380,11 @@ public class AdaptivePressureController
 		float pressureDifference = 0;
 		if (lastOutput > 0)
 		{
-			pressureDifference = 1.0f * (float)(350f - pressure);
+			pressureDifference = 1.0f * (350f - pressure);
 		}
 		else
 		{
-			pressureDifference = 1.0f * (float)(pressure - 0.0f);
+			pressureDifference = 1.0f * (pressure - 0.0f);
 		}
 	
 		if (pressureDifference < 1f)
@@ -414,12 +414,12 @@ public class AdaptivePressureController
 		// shrinks by the jump size over 10. Example: a jump of 40 divides it by 4.
 		if (Math.abs(setPointChange) > 10f && setPointChange * integrator.getValue() < 0f)
 		{
-			integrator.setValue((float)(integrator.getValue() / Math.abs(setPointChange / 10f)));
+			integrator.setValue(integrator.getValue() / Math.abs(setPointChange / 10f));
 		}
 	
 	
 		//initialisieren:
-		float outputPressure = (float)(error * .5f + integrator.getValue());
+		float outputPressure = error * .5f + integrator.getValue();
 	
 		//Choose output:
 		float massFlow = gn2Volume.getValue() / 1.25f / 1000f * outputPressure;
@@ -429,11 +429,11 @@ public class AdaptivePressureController
 		float pressureDifference1 = 0;
 		if (volumeFlow > 0)
 		{
-			pressureDifference1 = 1.0f * (float)(350f - pressure);
+			pressureDifference1 = 1.0f * (350f - pressure);
 		}
 		else
 		{
-			pressureDifference1 = 1.0f * (float)(pressure - 0.0f);
+			pressureDifference1 = 1.0f * (pressure - 0.0f);
 		}
 	
 		if (pressureDifference1 < 1f)
@@ -441,7 +441,7 @@ public class AdaptivePressureController
 			pressureDifference1 = 1f;
 		}
 	
-		float out = (float)(volumeFlow / (0.0039473684f * (float)Math.sqrt(pressureDifference1)));
+		float out = volumeFlow / (0.0039473684f * (float)Math.sqrt(pressureDifference1));
 	
 	
 	
@@ -471,7 +471,7 @@ public class AdaptivePressureController
 			// reads history down to index -5.
 			for(int i = 0; i > -5; i--)
 			{
-				if ((int)state.getValue(i) != PressureControllerState.P_CONTROL.value)
+				if (state.getValue(i) != PressureControllerState.P_CONTROL.value)
 				{
 					followProblem = false;
 				}
@@ -515,7 +515,7 @@ public class AdaptivePressureController
 	
 	
 	
-		boolean settling = (int)state.getValue() == PressureControllerState.P_COLD_REFILL_SETTLING.value;
+		boolean settling = state.getValue() == PressureControllerState.P_COLD_REFILL_SETTLING.value;
 	
 		// Estimation runs only when the inlet valve stayed unchanged over the last two cycles, so
 		// the pressure curve belongs to one valve state.
@@ -525,7 +525,7 @@ public class AdaptivePressureController
 			float p2 = pcuIO.pcuDewarPressure2.getValue();//second state
 			float p4 = pcuIO.pcuDewarPressure4.getValue();//last state
 	
-			timeConstantIndicator = (float)((p1 - p2) / (p1 - p4));
+			timeConstantIndicator = (p1 - p2) / (p1 - p4);
 	
 			relevanceOfEstimation = Math.abs(p1 - p4) / 100.0f;
 			if (p4 - p2 < 0.5d || p2 - p1 < 0.1d || p4 - p2 > 2 * (p2 - p1))
