@@ -68,7 +68,7 @@ public class PcuControlFeature extends AbstractFeature {
         pcuIO.initialize(config);
 
         // Initialize "better" defaults
-        pcuIO.vacuumMeasurementCurrent.setValue(Float.valueOf(4.3f));
+        pcuIO.vacuumMeasurementCurrent.setValue(4.3f);
         pcuIO.heaterPwmFrequency.setValue(1);
         pcuIO.valvePwmFrequency.setValue(1);
         pcuIO.pcuSiphonTemperature.getParameter().setDefaultSelectedOnGui(true);

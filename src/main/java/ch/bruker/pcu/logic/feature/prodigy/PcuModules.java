@@ -995,7 +995,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.EVENT_LOGGED).addto(config));
         
-        pcuSampleTemperatureLimitHigh = (FloatParameter) new SensorValueFloatParameter("PCU_SAMPLE_TEMPERATURE_LIMIT_HIGH"
+        pcuSampleTemperatureLimitHigh = new SensorValueFloatParameter("PCU_SAMPLE_TEMPERATURE_LIMIT_HIGH"
                 ,PcuGuiGroupDefinitions.ProdigyConfiguration.PCU_SAMPLE_TEMPERATURE_LIMIT_HIGH
                 ,Parameter.IsDefaultSelected.NO
                 ,"Sample Temp. Limit High"
@@ -1005,7 +1005,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_READ_ONLY
                 ,Parameter.ParameterLogType.PERIODICALLY_LOGGED).addto(config);
          
-        pcuSampleTemperatureLimitLow = (FloatParameter) new SensorValueFloatParameter("PCU_SAMPLE_TEMPERATURE_LIMIT_LOW"
+        pcuSampleTemperatureLimitLow = new SensorValueFloatParameter("PCU_SAMPLE_TEMPERATURE_LIMIT_LOW"
                 ,PcuGuiGroupDefinitions.ProdigyConfiguration.PCU_SAMPLE_TEMPERATURE_LIMIT_LOW
                 ,Parameter.IsDefaultSelected.NO
                 ,"Sample Temp. Limit Low"
@@ -1103,7 +1103,7 @@ public class PcuModules {
                     ,Parameter.ParameterAccessLevel.PAR_PRIVATE
                     ,Parameter.ParameterLogType.EVENT_LOGGED).addto(config), 2);
         
-        pcuImproveVacuumDurationActual = (FloatHistory) new FloatHistory(new SimpleFloatParameter("PCU_IMPROVE_VACUUM_DURATION_ACTUAL"
+        pcuImproveVacuumDurationActual = new FloatHistory(new SimpleFloatParameter("PCU_IMPROVE_VACUUM_DURATION_ACTUAL"
                     ,PcuGuiGroupDefinitions.ProdigyFSM.PCU_IMPROVE_VACUUM_DURATION_ACTUAL   
                     ,Parameter.IsDefaultSelected.NO
                     ,"Improve Vacuum Duration (Value for this Cooldown)"
@@ -1113,7 +1113,7 @@ public class PcuModules {
                     ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                     ,Parameter.ParameterLogType.NOT_LOGGED).addto(config), 2);
 
-        pcuImproveVacuumDurationSetting = (FloatHistory) new FloatHistory(new SimpleFloatParameter("PCU_IMPROVE_VACUUM_DURATION_SETTING"
+        pcuImproveVacuumDurationSetting = new FloatHistory(new SimpleFloatParameter("PCU_IMPROVE_VACUUM_DURATION_SETTING"
                     ,PcuGuiGroupDefinitions.ProdigyFSM.PCU_IMPROVE_VACUUM_DURATION_SETTING   
                     ,Parameter.IsDefaultSelected.NO
                     ,"Improve Vacuum Duration"
@@ -1125,7 +1125,7 @@ public class PcuModules {
          
         // These Penning limits are stored as log10 values and logged with single precision,
         // because they span from 1e-9 to 1000 mbar.
-        pcuPenningImproveVacuumLimit = (FloatHistory) new FloatHistory( new SimpleLog10StoredFloatParameter("PCU_PENNING_IMPROVE_VACUUM_LIMIT" 
+        pcuPenningImproveVacuumLimit = new FloatHistory( new SimpleLog10StoredFloatParameter("PCU_PENNING_IMPROVE_VACUUM_LIMIT" 
                 ,PcuGuiGroupDefinitions.ProdigyConfiguration.PCU_PENNING_IMPROVE_VACUUM_LIMIT
                 ,Parameter.IsDefaultSelected.NO
                 ,"Improve Vacuum Penning Limit"
@@ -1136,7 +1136,7 @@ public class PcuModules {
                 ,Parameter.ParameterLogType.EVENT_LOGGED).addto(config));
         pcuPenningImproveVacuumLimit.getParameter().setLogFloatPrecision(FloatPrecision.SINGLE);
 
-        pcuPenningColdWarningLimit = (FloatHistory) new FloatHistory( new SimpleLog10StoredFloatParameter("PCU_PENNING_COLD_WARNING_LIMIT" 
+        pcuPenningColdWarningLimit = new FloatHistory( new SimpleLog10StoredFloatParameter("PCU_PENNING_COLD_WARNING_LIMIT" 
                 ,PcuGuiGroupDefinitions.ProdigyConfiguration.PCU_PENNING_COLD_WARNING_LIMIT
                 ,Parameter.IsDefaultSelected.NO
                 ,"Cold Warning Penning Limit"
@@ -1207,7 +1207,7 @@ public class PcuModules {
         
         /** PICS and VTU probe temperature limits */
 
-        picsProbeTemperatureLimitLow = (FloatParameter) new SensorValueFloatParameter("PCU_PICS_PROBE_TEMPERATURE_LIMIT_LOW"
+        picsProbeTemperatureLimitLow = new SensorValueFloatParameter("PCU_PICS_PROBE_TEMPERATURE_LIMIT_LOW"
                 ,PcuGuiGroupDefinitions.PicsValues.PICS_PROBE_TEMPERATURE_LIMIT_LOW
                 ,Parameter.IsDefaultSelected.NO
                 ,"PICS Low Sample Temp. Limit"
@@ -1217,7 +1217,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
         
-        picsProbeTemperatureLimitHigh = (FloatParameter) new SensorValueFloatParameter("PCU_PICS_PROBE_TEMPERATURE_LIMIT_HIGH"
+        picsProbeTemperatureLimitHigh = new SensorValueFloatParameter("PCU_PICS_PROBE_TEMPERATURE_LIMIT_HIGH"
                 ,PcuGuiGroupDefinitions.PicsValues.PICS_PROBE_TEMPERATURE_LIMIT_HIGH
                 ,Parameter.IsDefaultSelected.NO
                 ,"PICS High Sample Temp. Limit"
@@ -1227,7 +1227,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
         
-        picsProbeHeaterTemperatureLimitLow = (FloatParameter) new SensorValueFloatParameter("PCU_PICS_PROBE_HEATER_TEMPERATURE_LIMIT_LOW"
+        picsProbeHeaterTemperatureLimitLow = new SensorValueFloatParameter("PCU_PICS_PROBE_HEATER_TEMPERATURE_LIMIT_LOW"
                 ,PcuGuiGroupDefinitions.PicsValues.PICS_PROBE_HEATER_TEMPERATURE_LIMIT_LOW
                 ,Parameter.IsDefaultSelected.NO
                 ,"PICS Low Sample Heater Temp. Limit"
@@ -1237,7 +1237,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
         
-        picsProbeHeaterTemperatureLimitHigh = (FloatParameter) new SensorValueFloatParameter("PCU_PICS_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH"
+        picsProbeHeaterTemperatureLimitHigh = new SensorValueFloatParameter("PCU_PICS_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH"
                 ,PcuGuiGroupDefinitions.PicsValues.PICS_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH
                 ,Parameter.IsDefaultSelected.NO
                 ,"PICS High Sample Heater Temp. Limit"
@@ -1247,7 +1247,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
         
-        vtuProbeTemperatureLimitLow = (FloatParameter) new SensorValueFloatParameter("PCU_VTU_PROBE_TEMPERATURE_LIMIT_LOW"
+        vtuProbeTemperatureLimitLow = new SensorValueFloatParameter("PCU_VTU_PROBE_TEMPERATURE_LIMIT_LOW"
                 ,PcuGuiGroupDefinitions.PicsValues.VTU_PROBE_TEMPERATURE_LIMIT_LOW
                 ,Parameter.IsDefaultSelected.NO
                 ,"VTU Low Sample Temp. Limit"
@@ -1257,7 +1257,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
     
-        vtuProbeTemperatureLimitHigh = (FloatParameter) new SensorValueFloatParameter("PCU_VTU_PROBE_TEMPERATURE_LIMIT_HIGH"
+        vtuProbeTemperatureLimitHigh = new SensorValueFloatParameter("PCU_VTU_PROBE_TEMPERATURE_LIMIT_HIGH"
                 ,PcuGuiGroupDefinitions.PicsValues.VTU_PROBE_TEMPERATURE_LIMIT_HIGH
                 ,Parameter.IsDefaultSelected.NO
                 ,"VTU High Sample Temp. Limit"
@@ -1267,7 +1267,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
         
-        vtuProbeHeaterTemperatureLimitLow = (FloatParameter) new SensorValueFloatParameter("PCU_VTU_PROBE_HEATER_TEMPERATURE_LIMIT_LOW"
+        vtuProbeHeaterTemperatureLimitLow = new SensorValueFloatParameter("PCU_VTU_PROBE_HEATER_TEMPERATURE_LIMIT_LOW"
                 ,PcuGuiGroupDefinitions.PicsValues.VTU_PROBE_HEATER_TEMPERATURE_LIMIT_LOW
                 ,Parameter.IsDefaultSelected.NO
                 ,"VTU Low Sample Heater Temp. Limit"
@@ -1277,7 +1277,7 @@ public class PcuModules {
                 ,Parameter.ParameterAccessLevel.PAR_PUBLIC
                 ,Parameter.ParameterLogType.NOT_LOGGED).addto(config);
     
-        vtuProbeHeaterTemperatureLimitHigh = (FloatParameter) new SensorValueFloatParameter("PCU_VTU_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH"
+        vtuProbeHeaterTemperatureLimitHigh = new SensorValueFloatParameter("PCU_VTU_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH"
                 ,PcuGuiGroupDefinitions.PicsValues.VTU_PROBE_HEATER_TEMPERATURE_LIMIT_HIGH
                 ,Parameter.IsDefaultSelected.NO
                 ,"VTU High Sample Heater Temp. Limit"

@@ -179,13 +179,13 @@ public class SystemInfoLogger {
             }
         }
 
-        // These casts and the equals calls below expect non-null strings; the old values start as
+        // The equals calls below expect non-null strings; the old values start as
         // "", so the first non-empty reading counts as a change.
-        String tempTpElecName = ((String) tpElecName.getValue());
-        String tempTpHwVersion = ((String) tpHwVersion.getValue());
-        String tempTpFwVersion = ((String) tpFwVersion.getValue());
-        String tempTpSensor1 = ((String) tpSensor1.getValue());
-        String tempTpSensor2 = ((String) tpSensor2.getValue());
+        String tempTpElecName = tpElecName.getValue();
+        String tempTpHwVersion = tpHwVersion.getValue();
+        String tempTpFwVersion = tpFwVersion.getValue();
+        String tempTpSensor1 = tpSensor1.getValue();
+        String tempTpSensor2 = tpSensor2.getValue();
 
         if (!tempTpElecName.equals(oldTpElecName) || !tempTpHwVersion.equals(oldTpHwVersion)
             || !tempTpFwVersion.equals(oldTpFwVersion) || !tempTpSensor1.equals(oldTpSensor1)
@@ -211,8 +211,8 @@ public class SystemInfoLogger {
             }
         }
 
-        String picsId = ((String) pcuModules.picsProductionProductId.getValue());
-        String picsSN = ((String) pcuModules.picsProductionSerialNumber.getValue());
+        String picsId = pcuModules.picsProductionProductId.getValue();
+        String picsSN = pcuModules.picsProductionSerialNumber.getValue();
 
         // The name is part of picsInfo but is not compared here; a name change alone does not
         // rebuild this text.
@@ -222,7 +222,7 @@ public class SystemInfoLogger {
             change = true;
             try {
                 picsInfo = "Probehead: " + "\n" + "Product Id: " + picsId + "\n" + "SN: " + picsSN + "\n"
-                    + "Name: " + ((String) pcuModules.picsName.getValue()) + "\n" + "\n";
+                    + "Name: " + pcuModules.picsName.getValue() + "\n" + "\n";
             } catch (Exception e) {
                 if (!(forceUpdate || forceUpdateIfChange)) {
                     return;

@@ -131,7 +131,7 @@ class SampleVTMonitor {
 			//Check for High Temperature limit violation
 		} else if (pcuSafety.checkSensorBoundaries(
 				pcuIO.pcuSampleTemperature,
-				0, (float)(pcuModules.pcuSampleTemperatureLimitHigh.getValue()),
+				0, pcuModules.pcuSampleTemperatureLimitHigh.getValue(),
 				HighTemperatureAction, 
 				suppressRepeatedErrorMessages
 				)){
@@ -151,7 +151,7 @@ class SampleVTMonitor {
 		//Check for Low Temperature limit violation
 		}else if (pcuSafety.checkSensorBoundaries(
 				pcuIO.pcuSampleTemperature,
-				(float)(pcuModules.pcuSampleTemperatureLimitLow.getValue()),
+				pcuModules.pcuSampleTemperatureLimitLow.getValue(),
 				999,
 				LowTemperatureAction, 
 				suppressRepeatedErrorMessages
