@@ -481,11 +481,7 @@ public class PcuSafety
      */
     public boolean cyclicVTcheckOk(){
         
-        boolean SampleVTisOK;
-
-        SampleVTisOK=sampleVtMonitor.check(false, false);
-        
-        return SampleVTisOK;
+        return sampleVtMonitor.check(false, false);
     }
 
     private boolean suppressRefillValvesDisconnectedError = false;
