@@ -416,7 +416,7 @@ public class PcuControlFeature extends AbstractFeature {
                 BUtil.println("Setting the NextServiceGmt for the first time.");
                 // Example: 4800 duty hours gives 730 - 200 = 530 days. The division runs before
                 // the subtraction and truncates. This runs only while the next-service GMT string
-                // is still empty, so it presumably stops once setValueAndUpdate fills that GMT.
+                // is still empty, so it stops once setValueAndUpdate has filled that GMT.
                 pcuModules.pcuNextServiceDays.setValueAndUpdate(730 - ((int)(pcuModules.pcuProdigyDutyHours.dutyHours.getValue())) / 24);
             }
         }
