@@ -237,8 +237,8 @@ public class SimulateBfbDeviceThread extends Thread {
                 // The comment has already been stripped here, so the unit is the third field.
                 // Commas in a value or an extra field give the format message.
                 if (fields.length == 3) {
-                    String id = line.split(",")[0].trim();
-                    String value = line.split(",")[1].trim();
+                    String id = fields[0].trim();
+                    String value = fields[1].trim();
                     String unit = fields[2].trim();
                     boolean force = value.startsWith("!");
                     if (force) {
